@@ -1,10 +1,10 @@
-package com.solsavio.gamesdk;
+package com.solsavio.mobile;
 
 import android.annotation.SuppressLint;
 import android.os.Message;
 
-import com.solsavio.gamesdk.base.WeakHandler;
-import com.solsavio.gamesdk.net.model.RegInfo;
+import com.solsavio.mobile.base.WeakHandler;
+import com.solsavio.sdk.net.model.RegInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.solsavio.gamesdk.dialog;
+package com.solsavio.mobile.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,28 +18,28 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solsavio.gamesdk.SolsaVioCallBackListener;
-import com.solsavio.gamesdk.GrControlCenter;
-import com.solsavio.gamesdk.GrPlatform;
-import com.solsavio.gamesdk.activity.GrWebReActivity;
-import com.solsavio.gamesdk.alipay.GrResultChecker;
-import com.solsavio.gamesdk.base.CommonFunctionUtils;
-import com.solsavio.gamesdk.base.GRR;
-import com.solsavio.gamesdk.base.GrSmallDialog;
-import com.solsavio.gamesdk.base.WeakHandler;
-import com.solsavio.gamesdk.custom.CustProgressDialog;
-import com.solsavio.gamesdk.dialog.common.GrInterceptDialog;
-import com.solsavio.gamesdk.log.Log;
-import com.solsavio.gamesdk.net.model.AlipayOrderResult;
-import com.solsavio.gamesdk.net.model.CoinInfo;
-import com.solsavio.gamesdk.net.model.RechargeWebJavaBean;
-import com.solsavio.gamesdk.net.status.GrBaseInfo;
-import com.solsavio.gamesdk.statistics.util.ToastUtils;
-import com.solsavio.gamesdk.statistics.util.Util;
-import com.solsavio.gamesdk.utils.SolsaVioThreadManager;
-import com.solsavio.gamesdk.utils.ImageUtils;
-import com.solsavio.gamesdk.widget.GrTransferInfo;
-import com.solsavio.gamesdk.widget.view.GrControlAllPay;
+import com.solsavio.mobile.SolsaVioCallBackListener;
+import com.solsavio.mobile.GrControlCenter;
+import com.solsavio.mobile.GrPlatform;
+import com.solsavio.mobile.activity.GrWebReActivity;
+import com.solsavio.mobile.alipay.GrResultChecker;
+import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.base.GrSmallDialog;
+import com.solsavio.mobile.base.WeakHandler;
+import com.solsavio.mobile.custom.CustProgressDialog;
+import com.solsavio.mobile.dialog.common.GrInterceptDialog;
+import com.solsavio.mobile.log.Log;
+import com.solsavio.sdk.net.model.AlipayOrderResult;
+import com.solsavio.sdk.net.model.CoinInfo;
+import com.solsavio.sdk.net.model.RechargeWebJavaBean;
+import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.statistics.util.ToastUtils;
+import com.solsavio.statistics.util.Util;
+import com.solsavio.mobile.utils.SolsaVioThreadManager;
+import com.solsavio.mobile.utils.ImageUtils;
+import com.solsavio.mobile.widget.GrTransferInfo;
+import com.solsavio.mobile.widget.view.GrControlAllPay;
 import com.swiftfintech.pay.MainApplication;
 import com.swiftfintech.pay.activity.PayPlugin;
 import com.swiftfintech.pay.bean.RequestMsg;
@@ -157,7 +157,7 @@ public class GrPayDialog extends GrSmallDialog {
     @Override
     protected View bindLayout(LayoutInflater inflater,
                               Bundle savedInstanceState) {
-        RelativeLayout layout = (RelativeLayout) inflater.inflate(GRR.layout.solsavio_pay_frame_solsavio,
+        RelativeLayout layout = (RelativeLayout) inflater.inflate(GrR.layout.solsavio_pay_frame_solsavio,
                 null);
         return layout;
     }
@@ -165,23 +165,23 @@ public class GrPayDialog extends GrSmallDialog {
     @Override
     protected void initView(View layout) {
 
-        titleText = (TextView) layout.findViewById(GRR.id.solsavio_solsavio_dialog_title_bar_titletext);
-        closeBtn = (ImageView) layout.findViewById(GRR.id.solsavio_solsavio_dialog_title_bar_button_close);
+        titleText = (TextView) layout.findViewById(GrR.id.solsavio_solsavio_dialog_title_bar_titletext);
+        closeBtn = (ImageView) layout.findViewById(GrR.id.solsavio_solsavio_dialog_title_bar_button_close);
         closeBtn.setOnClickListener(this);
-        layoutWeicaht = (RelativeLayout) layout.findViewById(GRR.id.solsavio_pay_solsavio_layout_wechat);
+        layoutWeicaht = (RelativeLayout) layout.findViewById(GrR.id.solsavio_pay_solsavio_layout_wechat);
         layoutWeicaht.setOnClickListener(this);
-        layoutAlipay = (RelativeLayout) layout.findViewById(GRR.id.solsavio_pay_solsavio_layout_alipay);
+        layoutAlipay = (RelativeLayout) layout.findViewById(GrR.id.solsavio_pay_solsavio_layout_alipay);
         layoutAlipay.setOnClickListener(this);
-        layoutUpmp = (RelativeLayout) layout.findViewById(GRR.id.solsavio_pay_solsavio_layout_upmp);
+        layoutUpmp = (RelativeLayout) layout.findViewById(GrR.id.solsavio_pay_solsavio_layout_upmp);
         layoutUpmp.setOnClickListener(this);
 
-        gameMoney = (TextView) layout.findViewById(GRR.id.solsavio_pay_paymoney_solsavio);
-        gameName = (TextView) layout.findViewById(GRR.id.solsavio_pay_gamename_solsavio);
-        roleName = (TextView) layout.findViewById(GRR.id.solsavio_pay_rolename_solsavio);
-        phoneText = (TextView) layout.findViewById(GRR.id.solsavio_pay_solsavio_kf_phone);
-        versionText = (TextView) layout.findViewById(GRR.id.solsavio_pay_sdkversion);
-        wechatDiscountText = (TextView) layout.findViewById(GRR.id.solsavio_pay_solsavio_layout_wechat_discount);
-        alipayDiscountText = (TextView) layout.findViewById(GRR.id.solsavio_pay_solsavio_layout_alipay_discount);
+        gameMoney = (TextView) layout.findViewById(GrR.id.solsavio_pay_paymoney_solsavio);
+        gameName = (TextView) layout.findViewById(GrR.id.solsavio_pay_gamename_solsavio);
+        roleName = (TextView) layout.findViewById(GrR.id.solsavio_pay_rolename_solsavio);
+        phoneText = (TextView) layout.findViewById(GrR.id.solsavio_pay_solsavio_kf_phone);
+        versionText = (TextView) layout.findViewById(GrR.id.solsavio_pay_sdkversion);
+        wechatDiscountText = (TextView) layout.findViewById(GrR.id.solsavio_pay_solsavio_layout_wechat_discount);
+        alipayDiscountText = (TextView) layout.findViewById(GrR.id.solsavio_pay_solsavio_layout_alipay_discount);
 
     }
 
@@ -261,7 +261,7 @@ public class GrPayDialog extends GrSmallDialog {
             }
 
             progressDialog = new CustProgressDialog(context,
-                    GRR.style.solsavio_LoginDialog, context.getString(GRR.string.solsavio_is_loading));
+                    GrR.style.solsavio_LoginDialog, context.getString(GrR.string.solsavio_is_loading));
             progressDialog.show();
 
             // The argument order matches getWechatId: server, amount, account, agent, CP order id.
@@ -280,8 +280,8 @@ public class GrPayDialog extends GrSmallDialog {
                 return;//不能为null
             }
             progressDialog = new CustProgressDialog(context,
-                    GRR.style.solsavio_LoginDialog,
-                    context.getString(GRR.string.solsavio_is_loading));
+                    GrR.style.solsavio_LoginDialog,
+                    context.getString(GrR.string.solsavio_is_loading));
             progressDialog.show();
             // alipayWay 0 requests a JSON order string handled under the String.class.getName()
             // flag. Any other value uses the "alipay" flag, which leads to QR or H5 payment.
@@ -315,8 +315,8 @@ public class GrPayDialog extends GrSmallDialog {
                 return;
             } else {
                 progressDialog = new CustProgressDialog(context,
-                        GRR.style.solsavio_LoginDialog,
-                        context.getString(GRR.string.solsavio_is_loading));
+                        GrR.style.solsavio_LoginDialog,
+                        context.getString(GrR.string.solsavio_is_loading));
                 progressDialog.show();
                 //线程池
                 SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {

@@ -1,4 +1,4 @@
-package com.solsavio.gamesdk;
+package com.solsavio.mobile;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -11,18 +11,18 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import com.solsavio.gamesdk.base.CommonFunctionUtils;
-import com.solsavio.gamesdk.base.GRR;
-import com.solsavio.gamesdk.base.WeakHandler;
-import com.solsavio.gamesdk.log.Log;
-import com.solsavio.gamesdk.net.model.GrNewAppVersionInfo;
-import com.solsavio.gamesdk.net.service.SystemService;
-import com.solsavio.gamesdk.net.status.GrBaseInfo;
-import com.solsavio.gamesdk.service.GrUpdateTextHelp;
-import com.solsavio.gamesdk.service.GrVersionUpdateService;
-import com.solsavio.gamesdk.statistics.util.ToastUtils;
-import com.solsavio.gamesdk.utils.SolsaVioThreadManager;
-import com.solsavio.gamesdk.utils.ImageUtils;
+import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.base.WeakHandler;
+import com.solsavio.mobile.log.Log;
+import com.solsavio.sdk.net.model.GrNewAppVersionInfo;
+import com.solsavio.sdk.net.service.SystemService;
+import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.mobile.service.GrUpdateTextHelp;
+import com.solsavio.mobile.service.GrVersionUpdateService;
+import com.solsavio.statistics.util.ToastUtils;
+import com.solsavio.mobile.utils.SolsaVioThreadManager;
+import com.solsavio.mobile.utils.ImageUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -209,9 +209,9 @@ public class SolsaVioVisionUpdate {
         if (newVersionInfo.getState() == 2) { // 强制更新
             ImageUtils.setSharePreferences(context, "solsavio_sdkversion_update_state", 2);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(GRR.string.solsavio_update_tip);
+            builder.setTitle(GrR.string.solsavio_update_tip);
             builder.setMessage(date);
-            builder.setPositiveButton(GRR.string.solsavio_show_ensure,
+            builder.setPositiveButton(GrR.string.solsavio_show_ensure,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -245,9 +245,9 @@ public class SolsaVioVisionUpdate {
                 ImageUtils.setSharePreferences(context, "solsavio_sdkversion_update_state", 0);
             } else {//如果没有wifi网络，提示
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle(GRR.string.solsavio_update_tip);
-                builder.setMessage(GRR.string.solsavio_update_not_wifi_tip);
-                builder.setPositiveButton(GRR.string.solsavio_show_ensure,
+                builder.setTitle(GrR.string.solsavio_update_tip);
+                builder.setMessage(GrR.string.solsavio_update_not_wifi_tip);
+                builder.setPositiveButton(GrR.string.solsavio_show_ensure,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -261,7 +261,7 @@ public class SolsaVioVisionUpdate {
                             }
                         });
                 // Declining and dismissing with back both reset the state and report -68.
-                builder.setNegativeButton(GRR.string.solsavio_cancel,
+                builder.setNegativeButton(GrR.string.solsavio_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
