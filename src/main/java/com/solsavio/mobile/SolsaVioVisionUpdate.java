@@ -97,7 +97,7 @@ public class SolsaVioVisionUpdate {
      * @param context
      */
     // 检测版本更新
-    public void checkUpdte(final Context context) {
+    public void checkUpdte(final Context context, final String account) {
         // A call made while a check is running returns without any callback.
         if (isDoing) {
             Log.i(TAG,"checkUpdte is doing");
@@ -114,7 +114,7 @@ public class SolsaVioVisionUpdate {
                 String agentId = CommonFunctionUtils.getAgentId(context);// 获取渠道
                 String siteId = CommonFunctionUtils.getSiteId(context);// 获取分区
                 try {
-                    newVersionInfo = SystemService.getInstance().checkAppUpdate(GrBaseInfo.gAppId, v, agentId, siteId, context.getPackageName());
+                    newVersionInfo = SystemService.getInstance().checkAppUpdate(GrBaseInfo.gAppId, v, com.solsavio.statistics.util.Util.getDeviceParams(context), account);
                 } catch (Exception ex) {
                     newVersionInfo = null;
                     ex.printStackTrace();

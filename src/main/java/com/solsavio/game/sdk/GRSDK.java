@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.solsavio.game.sdk.plugin.SolsavioAddictionCheck;
 import com.solsavio.game.sdk.plugin.SolsavioAnalytics;
+import com.solsavio.game.sdk.plugin.SolsavioCrash;
 import com.solsavio.game.sdk.plugin.SolsavioDownload;
 import com.solsavio.game.sdk.plugin.SolsavioPay;
 import com.solsavio.game.sdk.plugin.SolsavioShare;
@@ -472,6 +473,8 @@ public class GRSDK implements GrRequestCallback {
     public void onAppCreate(Application application) {
         // Listeners exist only after onAppAttachBaseContext; without it this loop does nothing.
         Log.i("solsavio", "onAppCreate : ");
+        // The crash plugin serves both platforms, so it is loaded here rather than in init.
+        SolsavioCrash.getInstance().init();
         for (GRApplicationListener lis : applicationListeners) {
             lis.onProxyCreate();
         }

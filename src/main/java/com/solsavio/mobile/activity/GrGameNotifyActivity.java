@@ -41,7 +41,7 @@ public class GrGameNotifyActivity extends Activity {
      * Whatever message arrives, this shows the bitmap decoded in onCreate. That bitmap is null
      * when no cached file exists.
      */
-    private WeakHandler handler = new WeakHandler(getMainLooper(), new Handler.Callback() {
+    private WeakHandler handler = new WeakHandler(android.os.Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
                 imgShow.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solsavio.game.sdk.GRPayParams;
+import com.solsavio.game.sdk.GRUserExtraData;
 import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.GrControlCenter;
 import com.solsavio.mobile.GrPlatform;
@@ -106,7 +108,7 @@ public class GrPayDialog extends GrSmallDialog {
         // The static instance is overwritten by each new dialog, so getInstance returns the latest
         // one.
         GrPayDialog.instance = this;
-        this.payProcessListener = payProcessListener;
+        this.payProcessListener = SolsaVioCallBackListener.payProcessListener = payProcessListener;
         this.coinCount = (int) info.getValueByKey("productCount");
         this.serverId = (String) info.getValueByKey("payServerId");
         this.orderid = (String) info.getValueByKey("payCpOrderId");
@@ -117,6 +119,28 @@ public class GrPayDialog extends GrSmallDialog {
         hideAlipay = ImageUtils.getIntKeyForValue(activity, "solsavio_hide_alipay");
         hideWx = ImageUtils.getIntKeyForValue(activity, "solsavio_hide_wx");
         hideUpmp = ImageUtils.getIntKeyForValue(activity, "solsavio_hide_upmp");
+    }
+
+    /**
+     * 由 GRPayParams 组装充值信息（收取金额即价格），隐藏标志取 GrConnectSDK 写入 params 的值
+     */
+    public GrPayDialog(Activity activity, SolsaVioCallBackListener.OnPayProcessListener payProcessListener, GRPayParams params, GRUserExtraData extraData) {
+        this(activity, payProcessListener, params, extraData, 100, params.getHideAlipay(), params.getHideWx(), params.getHideUpmp());
+    }
+
+    /**
+     * 渠道支付中心：ratio 为收取金额占价格的百分比，隐藏标志为 1 时去掉该支付方式
+     */
+    public GrPayDialog(Activity activity, SolsaVioCallBackListener.OnPayProcessListener payProcessListener, GRPayParams params, GRUserExtraData extraData,
+                       int ratio, int hideAlipay, int hideWx, int hideUpmp) {
+        this(activity, payProcessListener, new GrTransferInfo(activity, params, extraData, ratio));
+        this.hideAlipay = hideAlipay;
+        this.hideWx = hideWx;
+        this.hideUpmp = hideUpmp;
+    }
+
+    public GrTransferInfo getTransferInfo() {
+        return toBuyInfo;
     }
 
     public static GrPayDialog getInstance() {

@@ -1186,7 +1186,8 @@ public class GrConnectSDK implements GrRequestCallback {
 							JSONObject msgpayship = jsonObject.optJSONObject("payinfo");
 							// The hide flags are copied into params before result is checked, so
 							// both the dialog and the plugin path see them. On the plugin path
-							// they are also kept in preferences together with alipay_way.
+							// they are also kept in preferences; alipay_way is kept on both paths.
+							ImageUtils.setSharePreferences(activity, "solsavio_alipay_way", jsonObject.optInt("alipay_way"));
 							params.setHideAlipay(msgpayship.optInt("hide_alipay"));
 							params.setHideWx(msgpayship.optInt("hide_wx"));
 							params.setHideUpmp(msgpayship.optInt("hide_union_pay"));
@@ -1195,7 +1196,6 @@ public class GrConnectSDK implements GrRequestCallback {
 								dialog.show();
 								ImageUtils.setSharePreferences(activity, "solsavio_pay_price", params.getPrice());
 							} else {
-								ImageUtils.setSharePreferences(activity, "solsavio_alipay_way", jsonObject.optInt("alipay_way"));
 								ImageUtils.setSharePreferences(activity, "solsavio_hide_alipay", msgpayship.optInt("hide_alipay"));
 								ImageUtils.setSharePreferences(activity, "solsavio_hide_wx", msgpayship.optInt("hide_wx"));
 								ImageUtils.setSharePreferences(activity, "solsavio_hide_upmp", msgpayship.optInt("hide_union_pay"));
