@@ -56,9 +56,13 @@ public abstract class SdkTestCase {
     @After
     public void dropSingletons() throws Exception {
         // let what the pool still runs for this test finish before the next one starts
-        final AtomicBoolean ran = new AtomicBoolean();
-        SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(() -> ran.set(true));
-        waitFor(ran::get);
+        // (a reply handled on the main looper may queue more requests: a few rounds settle them)
+        for (int round = 0; round < 3; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            final AtomicBoolean ran = new AtomicBoolean();
+            SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(() -> ran.set(true));
+            waitFor(ran::get);
+        }
         for (String name : SINGLETONS) {
             Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);

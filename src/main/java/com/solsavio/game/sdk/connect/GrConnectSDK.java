@@ -981,7 +981,13 @@ public class GrConnectSDK implements GrRequestCallback {
 						}
 					});
 				} else {
-					ToastUtils.toastShow(activity, GrRUtil.getString(activity, "gr_network_error"));
+					// a failed request reports null from the worker thread; a toast needs the UI thread
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtils.toastShow(activity, GrRUtil.getString(activity, "gr_network_error"));
+						}
+					});
 				}
 				android.util.Log.i("solsavio", "login isGetLoginType : " + isGetLoginType);
 			}

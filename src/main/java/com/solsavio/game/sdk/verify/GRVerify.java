@@ -87,9 +87,9 @@ public class GRVerify extends BaseService {
             failed = true;
             e.printStackTrace();
         } finally {
-            // 请求发送失败时以空令牌回调
+            // 请求发送失败时以空结果回调（接收方按 String 解析，parseAuthResult 给出空令牌）
             if (failed) {
-                GrRequestSend.doGrRequestFinished(flag, new GRToken(), grRequestCallback, getMainLoopHandler());
+                GrRequestSend.doGrRequestFinished(flag, null, grRequestCallback, getMainLoopHandler());
             }
         }
     }
