@@ -4,9 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.solsavio.example.GameActivity;
 import com.solsavio.mobile.SolsaVioCallBackListener;
+import com.solsavio.mobile.dialog.GrLoginDialog;
 import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.stubserver.StandInServer;
@@ -21,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs each test inside the example game, against the stand-in server on this machine. The SDK
@@ -56,13 +60,7 @@ public abstract class SdkTestCase {
     @After
     public void dropSingletons() throws Exception {
         // let what the pool still runs for this test finish before the next one starts
-        // (a reply handled on the main looper may queue more requests: a few rounds settle them)
-        for (int round = 0; round < 3; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            final AtomicBoolean ran = new AtomicBoolean();
-            SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(() -> ran.set(true));
-            waitFor(ran::get);
-        }
+        settle();
         for (String name : SINGLETONS) {
             Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
@@ -83,6 +81,35 @@ public abstract class SdkTestCase {
         final GameActivity game = startGame();
         waitFor(() -> game.results.contains("onInitUserPluginResult 34"));
         return game;
+    }
+
+    /** Logs the game in through the SDK's login dialog, then lets its follow-up requests finish. */
+    protected static GameActivity logIn(GameActivity game, String account, String password) {
+        server.addAccount(account, password);
+        game.login();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GrLoginDialog && ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup form = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(account);
+        ((EditText) form.getChildAt(1)).setText(password);
+        form.getChildAt(2).performClick();
+        waitFor(() -> game.results.stream().anyMatch(r -> r.startsWith("onLoginResult " + account)));
+        settle();
+        return game;
+    }
+
+    /**
+     * Lets the SDK's worker finish what it was given and the main thread take the replies: a reply
+     * may queue more requests, so a few rounds. The worker runs one request at a time, so a test's
+     * own service call must not start before this.
+     */
+    protected static void settle() {
+        for (int round = 0; round < 3; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            final AtomicBoolean ran = new AtomicBoolean();
+            SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(() -> ran.set(true));
+            waitFor(ran::get);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (15 s at most). */

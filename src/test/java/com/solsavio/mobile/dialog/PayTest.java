@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import com.solsavio.game.sdk.connect.GrConnectSDK;
 import com.solsavio.mobile.R;
 import com.solsavio.mobile.activity.GrWebReActivity;
 import com.solsavio.mobile.dialog.common.GrInterceptDialog;
-import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.widget.view.GrPayHuaweiDialog;
 import com.solsavio.mobile.widget.view.GrPayOppoDialog;
 import com.solsavio.stubserver.StandInServer;
@@ -41,7 +39,6 @@ import com.unionpay.UPPayAssistEx;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -215,15 +212,7 @@ public class PayTest extends SdkTestCase {
 
     private GameActivity game() {
         if (game == null) {
-            server.addAccount("pay_user", "pay_pass");
-            game = startInitedGame();
-            game.login();
-            waitFor(() -> dialog() instanceof GrLoginDialog);
-            List<EditText> fields = views(dialog(), EditText.class);
-            fields.get(0).setText("pay_user");
-            fields.get(1).setText("pay_pass");
-            views(dialog(), Button.class).get(0).performClick();
-            waitFor(() -> count("onLoginResult") == 1);
+            game = logIn(startInitedGame(), "pay_user", "pay_pass");
             game.submitRole();
             settle();
         }
@@ -276,16 +265,6 @@ public class PayTest extends SdkTestCase {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = name;
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    /** Lets the SDK's worker finish what it was given and the main thread take the replies, three hops deep. */
-    private static void settle() {
-        for (int i = 0; i < 3; i++) {
-            AtomicBoolean ran = new AtomicBoolean();
-            SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(() -> ran.set(true));
-            waitFor(ran::get);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private int count(String prefix) {

@@ -94,13 +94,7 @@ public class OwnPlatformTest extends SdkTestCase {
     }
 
     private static GameActivity loggedIn(String account) {
-        server.addAccount(account, "pw");
-        GameActivity game = startInitedGame();
-        game.login();
-        waitFor(() -> latest() instanceof GrLoginDialog && latest().isShowing());
-        submit(account, "pw");
-        waitFor(() -> game.results.stream().anyMatch(r -> r.startsWith("onLoginResult")));
-        return game;
+        return logIn(startInitedGame(), account, "pw");
     }
 
     @Test

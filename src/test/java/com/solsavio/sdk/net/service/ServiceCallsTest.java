@@ -8,8 +8,6 @@ import static org.junit.Assert.fail;
 
 import android.os.Build;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.gr.sdk.service.AddictionService;
 import com.solsavio.SdkTestCase;
@@ -21,9 +19,7 @@ import com.solsavio.game.sdk.connect.GrConnectSDK;
 import com.solsavio.mobile.GrControlCenter;
 import com.solsavio.mobile.base.GrRequestCallback;
 import com.solsavio.mobile.base.WeakHandler;
-import com.solsavio.mobile.dialog.GrLoginDialog;
 import com.solsavio.mobile.status.GrBaseInfo;
-import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.sdk.net.context.ApplicationContext;
 import com.solsavio.sdk.net.exception.NetworkException;
 import com.solsavio.sdk.net.model.HistoryLoginResult;
@@ -41,11 +37,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Role data, behaviour uploads and the services' calls against the stand-in server. */
 public class ServiceCallsTest extends SdkTestCase {
@@ -94,27 +88,13 @@ public class ServiceCallsTest extends SdkTestCase {
 
     /** The inited game, once the SDK's worker is idle: requests share one builder, so none may overlap. */
     private static GameActivity inited() {
-        return settled(startInitedGame());
-    }
-
-    private static GameActivity settled(GameActivity game) {
-        final AtomicBoolean ran = new AtomicBoolean();
-        SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(() -> ran.set(true));
-        waitFor(ran::get);
+        GameActivity game = startInitedGame();
+        settle();
         return game;
     }
 
-    /** The game's login through the login dialog. */
-    private static GameActivity loggedIn(final GameActivity game) {
-        server.addAccount("player", "pw1");
-        game.login();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GrLoginDialog);
-        ViewGroup form = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("player");
-        ((EditText) form.getChildAt(1)).setText("pw1");
-        form.getChildAt(2).performClick();
-        waitFor(() -> game.results.toString().contains("onLoginResult player"));
-        return settled(game);
+    private static GameActivity loggedIn(GameActivity game) {
+        return logIn(game, "player", "pw1");
     }
 
     @Test
