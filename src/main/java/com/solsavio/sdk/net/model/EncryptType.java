@@ -1,8 +1,17 @@
 package com.solsavio.sdk.net.model;
 
 /**
- * 登录密码的形式：明文或已做 MD5（登录按长度自行判断，type 1 / 2）。
+ * 登录密码形式的参数类型（调用方传 null，登录按密码长度判断）；与其他回复一样带 ret 和 msg。
  */
-public enum EncryptType {
-    PLAIN, MD5
+public class EncryptType {
+    private int ret;
+    private String msg;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 }
