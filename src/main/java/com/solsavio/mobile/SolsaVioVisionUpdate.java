@@ -21,6 +21,7 @@ import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.service.GrUpdateTextHelp;
 import com.solsavio.mobile.service.GrVersionUpdateService;
 import com.solsavio.statistics.util.ToastUtils;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.utils.ImageUtils;
 
@@ -111,10 +112,8 @@ public class SolsaVioVisionUpdate {
             public void run() {
                 GrNewAppVersionInfo newVersionInfo = null;
                 String v = GrPlatform.sharedInstance().getVersion();
-                String agentId = CommonFunctionUtils.getAgentId(context);// 获取渠道
-                String siteId = CommonFunctionUtils.getSiteId(context);// 获取分区
                 try {
-                    newVersionInfo = SystemService.getInstance().checkAppUpdate(GrBaseInfo.gAppId, v, com.solsavio.statistics.util.Util.getDeviceParams(context), account);
+                    newVersionInfo = SystemService.getInstance().checkAppUpdate(GrBaseInfo.gAppId, v, Util.getDeviceParams(context), account);
                 } catch (Exception ex) {
                     newVersionInfo = null;
                     ex.printStackTrace();
