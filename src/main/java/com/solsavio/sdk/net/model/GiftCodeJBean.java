@@ -3,15 +3,5 @@ package com.solsavio.sdk.net.model;
 /**
  * 礼包兑换码的回复。
  */
-public class GiftCodeJBean {
-    private int ret;
-    private String msg;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+public class GiftCodeJBean extends CommenHttpResult {
 }

@@ -3,23 +3,13 @@ package com.solsavio.sdk.net.model;
 /**
  * 微信、支付宝下单的回复；result 为 App 或小程序支付所需的参数。
  */
-public class RechargeWebJavaBean {
-    private int ret;
-    private String msg;
+public class RechargeWebJavaBean extends CommenHttpResult {
     private String orderid;
     private String pay_url;
     private String qrcode;
     private String pay_way;
     private String referer_url;
     private Result result;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public String getOrderid() {
         return orderid;

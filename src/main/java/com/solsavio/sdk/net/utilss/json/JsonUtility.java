@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * 按字段名从 JSON 填充对象：新建实例，每个声明的字段取同名键的值（int、long、boolean、String、嵌套对象）。
+ * 按字段名从 JSON 填充对象：新建实例，每个字段（含父类的）取同名键的值（int、long、boolean、String、嵌套对象）。
  */
 public class JsonUtility {
 
@@ -32,6 +32,13 @@ public class JsonUtility {
         Constructor<?> constructor = type.getDeclaredConstructor();
         constructor.setAccessible(true);
         Object target = constructor.newInstance();
+        for (Class<?> c = type; c != Object.class; c = c.getSuperclass()) {
+            fill(target, c, obj);
+        }
+        return target;
+    }
+
+    private static void fill(Object target, Class<?> type, JSONObject obj) throws Exception {
         for (Field field : type.getDeclaredFields()) {
             String key = field.getName();
             if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers()) || obj.isNull(key)) {
@@ -51,6 +58,5 @@ public class JsonUtility {
                 field.set(target, fill(t, obj.optJSONObject(key)));
             }
         }
-        return target;
     }
 }
