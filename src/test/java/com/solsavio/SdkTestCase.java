@@ -12,6 +12,7 @@ import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.dialog.GrLoginDialog;
 import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
+import com.solsavio.sdk.net.context.ApplicationContext;
 import com.solsavio.stubserver.StandInServer;
 
 import java.lang.reflect.Field;
@@ -69,6 +70,8 @@ public abstract class SdkTestCase {
         SolsaVioCallBackListener.loginProcessListener = null;
         SolsaVioCallBackListener.payProcessListener = null;
         GrBaseInfo.gSessionObj = null;
+        ApplicationContext.shareContext().UDID = null;
+        ApplicationContext.shareContext().privateKey = null;
     }
 
     /** Starts the game's Activity, whose onCreate runs initSDK. */

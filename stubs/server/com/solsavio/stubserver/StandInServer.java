@@ -1,3 +1,11 @@
+/*
+ * A STAND-IN for the platform server, not the real one: a small in-memory HTTP server on
+ * 127.0.0.1 that answers the SDK's requests in the shapes the SDK's parsers read, so tests and the
+ * example can run on this machine. Accounts, sessions, tokens, orders, sent codes and every request
+ * it received live in memory only. Its sign checks use the same placeholder keys as the client code.
+ * The JDK server sends header names as "Content-encoding"/"Set-cookie", so it sends plain replies
+ * and no cookies.
+ */
 package com.solsavio.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,15 +38,6 @@ import java.util.Set;
 
 import javax.crypto.Cipher;
 
-/**
- * A STAND-IN for the platform server, not the real one: a small in-memory HTTP server on
- * 127.0.0.1 that answers the SDK's requests in the shapes the SDK's parsers read, so tests and the
- * example can run on this machine. Accounts, sessions, tokens, orders, sent codes and every request
- * it received live in memory only. Its sign checks use the same placeholder keys as the client code.
- * Run alone: main starts it on DEFAULT_PORT (and the backup one on 18090 with the argument "backup").
- * The JDK server sends header names as "Content-encoding"/"Set-cookie", so it sends plain replies
- * and no cookies.
- */
 public class StandInServer implements HttpHandler {
     public static final int DEFAULT_PORT = Integer.getInteger("standin.port", 18089);
 
@@ -136,22 +135,7 @@ public class StandInServer implements HttpHandler {
         server.stop(0);
     }
 
-    /** Runs the stand-in alone: main [backup] (the backup one listens on 18090). */
-    public static void main(String[] args) throws InterruptedException {
-        StandInServer main = start(DEFAULT_PORT);
-        System.out.println("stand-in server on http://127.0.0.1:" + main.getPort());
-        if (args.length > 0 && args[0].equals("backup")) {
-            System.out.println("backup stand-in server on http://127.0.0.1:" + start(18090).getPort());
-        }
-        Thread.currentThread().join(); // serve until killed
-    }
-
     // ---- stand-in-only settings and readings ----
-
-    /** The app key the game is given (SOLSAVIO_APP_KEY); the token and order signs are checked with it. */
-    public synchronized void setAppKey(String appKey) {
-        this.appKey = appKey;
-    }
 
     /** What /user/state.php do=login answers: "1" own platform, "0" third party. */
     public synchronized void setPlatform(String flag) {

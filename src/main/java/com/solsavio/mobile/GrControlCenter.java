@@ -38,15 +38,7 @@ public class GrControlCenter {
         SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    ApplicationContext.shareContext().UDID = Util.getDeviceParams(ctx);
-                    String key = SystemService.getInstance().getPrivateKey(GrBaseInfo.gAppId, GrBaseInfo.gChannelId);
-                    byte[] der = android.util.Base64.decode(key, android.util.Base64.DEFAULT);
-                    ApplicationContext.shareContext().privateKey = KeyFactory.getInstance("RSA")
-                            .generatePrivate(new PKCS8EncodedKeySpec(der));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                loadPrivateKey(ctx);
                 try {
                     CoinInfo coinInfo = SystemService.getInstance().getGameCoinInfo(GrBaseInfo.gAppId);
                     ImageUtils.setCoinInfoToSharePreferences(ctx, coinInfo);
@@ -55,6 +47,21 @@ public class GrControlCenter {
                 }
             }
         });
+    }
+
+    /**
+     * 取设备id与加密私钥，从当前生效的域名取；失败时私钥留空，登录时再取。
+     */
+    public void loadPrivateKey(Context ctx) {
+        try {
+            ApplicationContext.shareContext().UDID = Util.getDeviceParams(ctx);
+            String key = SystemService.getInstance().getPrivateKey(GrBaseInfo.gAppId, GrBaseInfo.gChannelId);
+            byte[] der = android.util.Base64.decode(key, android.util.Base64.DEFAULT);
+            ApplicationContext.shareContext().privateKey = KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(der));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public String getAccount(Context ctx) {

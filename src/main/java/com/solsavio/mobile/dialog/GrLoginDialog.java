@@ -12,12 +12,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.solsavio.mobile.GrControlCenter;
 import com.solsavio.mobile.R;
 import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
+import com.solsavio.sdk.net.context.ApplicationContext;
 import com.solsavio.sdk.net.model.LoginReturn;
 import com.solsavio.sdk.net.service.LoginService;
 import com.solsavio.statistics.util.NetUtils;
@@ -88,6 +90,9 @@ public class GrLoginDialog extends Dialog {
             @Override
             public void run() {
                 LoginReturn result = null;
+                if (ApplicationContext.shareContext().privateKey == null) {
+                    GrControlCenter.getInstance().loadPrivateKey(activity);
+                }
                 try {
                     result = LoginService.getInstance().login(account, password, null, GrBaseInfo.gAppId,
                             CommonFunctionUtils.getAgentId(activity), CommonFunctionUtils.getSiteId(activity),
@@ -112,7 +117,6 @@ public class GrLoginDialog extends Dialog {
         logging = false;
         if (result != null && result.getRet() == 1) {
             GrBaseInfo.gSessionObj = result;
-            ImageUtils.setSharePreferences(activity, "solsavio_is_logined", true);
             dismiss();
             sendResult(0);
         } else if (result != null) {

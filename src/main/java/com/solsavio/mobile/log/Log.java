@@ -15,8 +15,4 @@ public class Log {
     public static void e(String tag, String msg) {
         android.util.Log.e(tag, msg);
     }
-
-    public static void w(String tag, String msg) {
-        android.util.Log.w(tag, msg);
-    }
 }

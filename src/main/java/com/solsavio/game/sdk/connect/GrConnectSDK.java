@@ -317,6 +317,7 @@ public class GrConnectSDK implements GrRequestCallback {
 						@Override
 						public void run() {
 							Log.i("solsavio", "get Token fail !");
+							hideProgressDialog(activity);
 							if (authResult.getMsg() != null) {
 								ToastUtils.toastShow(activity, authResult.getMsg());
 							}
@@ -981,7 +982,7 @@ public class GrConnectSDK implements GrRequestCallback {
 						}
 					});
 				} else {
-					// a failed request reports null from the worker thread; a toast needs the UI thread
+					// A failed request reports null from the worker thread, and a toast needs the UI thread.
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -53,7 +53,8 @@ public class GRVerify extends BaseService {
 
     /**
      * Requests a token for the login result in ret. If building or sending throws, the callback
-     * gets an empty GRToken. Otherwise the HTTP plugin answers through the callback.
+     * gets null, which parseAuthResult turns into an empty GRToken. Otherwise the HTTP plugin
+     * answers through the callback.
      */
     public void auth(final Activity activity, String ret, String flag, GrRequestCallback grRequestCallback) {
         boolean failed = false;
@@ -81,7 +82,7 @@ public class GRVerify extends BaseService {
             String url = GRSDK.getInstance().getDomain() + "/user/getToken/index.php";
 
             // With no HTTP plugin loaded, url() returns null and this chain throws. That lands in
-            // the catch and sends the empty-token callback.
+            // the catch and sends the null callback.
             SolsavioHttp.getInstance().url(url).params(MapEncode.mapEncode(prm)).get().request(flag, grRequestCallback);
         } catch (Exception e) {
             failed = true;

@@ -121,6 +121,9 @@ public class OwnPlatformTest extends SdkTestCase {
             assertEquals("onInitResult 0", game.results.get(0));
             waitFor(() -> sent(backup, "/tongji.php", "do", "activate") && !backup.received("/api/kf.php").isEmpty());
             assertTrue(sent(backup, "/user/sdk_passport.php", "do", "getRegisterProtocolState"));
+            backup.addAccount("spare", "pw"); // the login key is asked again, now from the backup
+            logIn(game, "spare", "pw");
+            assertTrue(sent(backup, "/user/sdk_passport.php", "do", "getprivkey"));
         } finally {
             backup.stop();
             server = StandInServer.start(StandInServer.DEFAULT_PORT);
@@ -193,6 +196,27 @@ public class OwnPlatformTest extends SdkTestCase {
             assertTrue(pref("solsavio_is_logined"));
         } finally {
             server.setNoticeImage(null);
+        }
+    }
+
+    @Test
+    public void aRefusedTokenClosesTheLoggingInDialogAndLeavesTheGameLoggedOut() {
+        server.addAccount("refused", "pw");
+        server.setTokenRefusal("令牌无效");
+        try {
+            GameActivity game = startInitedGame();
+            game.login();
+            waitFor(() -> latest() instanceof GrLoginDialog && latest().isShowing());
+            submit("refused", "pw");
+            waitFor(() -> "令牌无效".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertFalse(GrAPI.getInstance().grIsLogined(game));
+            game.exit();
+            waitFor(() -> latest() instanceof GrExitDialog && latest().isShowing());
+            ((AlertDialog) latest()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> game.results.contains("onExit"));
+        } finally {
+            server.setTokenRefusal(null);
         }
     }
 
