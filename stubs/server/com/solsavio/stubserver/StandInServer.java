@@ -48,6 +48,8 @@ public class StandInServer implements HttpHandler {
     private static final String KEY_ADDICTION = "YOUR_SIGN_KEY_PREFIX#%s#YOUR_SIGN_KEY_SUFFIX";
     private static final String UPLOAD_KEY = "YOUR_UPLOAD_KEY";
     private static final String ORDER_STATE_SALT = "#SIGN_SALT#";
+    /** The app key the example game is given (SOLSAVIO_APP_KEY); the token and order signs are checked with it. */
+    private static final String APP_KEY = "example_app_key";
     private static final Set<String> LOGIN_ACTIONS = new HashSet<String>(Arrays.asList("login", "reg", "reg_phone",
             "getuuid", "autogetuuid", "bind_phone_code", "bind_phone", "getpwd_mobile_code", "getpwd_mobile_check",
             "getpwd_mobile_check_back", "getpwd_mobile_reset", "unlogin", "password"));
@@ -89,7 +91,6 @@ public class StandInServer implements HttpHandler {
     private final Set<String> readNotices = new HashSet<String>();
 
     // settings (stand-in-only)
-    private String appKey = "example_app_key";
     private String platform = "1";
     private int updateState;
     private String updateUrl = "";
@@ -548,10 +549,10 @@ public class StandInServer implements HttpHandler {
         return platform;
     }
 
-    /** The sign GRVerify and getThirdOrderId make: md5("appID=" + id + "channelID=" + ch + "extension=" + ext + appKey). */
+    /** The sign GRVerify and getThirdOrderId make: md5("appID=" + id + "channelID=" + ch + "extension=" + ext + APP_KEY). */
     private boolean appSignOk(Map<String, String> p) {
         return md5("appID=" + p.get("appID") + "channelID=" + p.get("channelID") + "extension=" + p.get("extension")
-                + appKey).equals(p.get("sign"));
+                + APP_KEY).equals(p.get("sign"));
     }
 
     private String token(Map<String, String> p) throws Exception {
