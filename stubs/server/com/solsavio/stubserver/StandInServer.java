@@ -52,7 +52,7 @@ public class StandInServer implements HttpHandler {
     private static final String APP_KEY = "example_app_key";
     private static final Set<String> LOGIN_ACTIONS = new HashSet<String>(Arrays.asList("login", "reg", "reg_phone",
             "getuuid", "autogetuuid", "bind_phone_code", "bind_phone", "getpwd_mobile_code", "getpwd_mobile_check",
-            "getpwd_mobile_check_back", "getpwd_mobile_reset", "unlogin", "password"));
+            "getpwd_mobile_check_back", "getpwd_mobile_reset", "unlogin", "password", "bindemail"));
     private static final Set<String> INT_ACTIONS = new HashSet<String>(Arrays.asList("bindemail", "device", "getorderresult"));
     /** A 1x1 PNG served at /notice.png, for a notice image on the stand-in itself. */
     private static final String NOTICE_PNG =
@@ -323,10 +323,8 @@ public class StandInServer implements HttpHandler {
             return null;
         } else if (action.equals("device")) {
             return p.get("IMEI") + UPLOAD_KEY;
-        } else if (action.equals("bindemail")) {
-            return KEY_LOGIN + time; // the client signs with the key unformatted here
         } else if (action.equals("getorderid") || action.equals("getorderresult")) {
-            return KEY_PAY + time; // likewise
+            return String.format(KEY_PAY, p.get("appid")) + time;
         } else if (action.startsWith("getUser")) {
             return String.format(KEY_ADDICTION, p.get("appid")) + time;
         } else if (LOGIN_ACTIONS.contains(action)) {

@@ -40,12 +40,12 @@ public class AddictionService extends BaseService {
         String msg = "sign=" + getchIp
                 + "&do=getUserPlayTime"
                 + "&time=" + time
-                + "&user_name=" + token
+                + "&user_name=" + encodeParam(token)
                 + "&uuid=" + imei
                 + "&oaid=" + oaid
                 + "&os=android"
                 + "&appid=" + gid
-                + "&game_version=" + custom_version;
+                + "&game_version=" + encodeParam(custom_version);
         SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(msg).request(backId, listener);
 
     }
@@ -68,7 +68,7 @@ public class AddictionService extends BaseService {
         String msg = "sign=" + getchIp
                 + "&do=getUserFcm"
                 + "&time=" + time
-                + "&user_name=" + userName
+                + "&user_name=" + encodeParam(userName)
                 + "&uuid=" + imei
                 + "&oaid=" + oaid
                 + "&os=android"

@@ -128,8 +128,10 @@ public class StartTest extends SdkTestCase {
             gz.write("{\"ret\":1,\"msg\":\"好\"}".getBytes("UTF-8"));
         }
         final byte[][] replies = {
-                reply("HTTP/1.1 200 OK\r\nSet-Cookie: sid=abc\r\nContent-Encoding: gzip", zipped.toByteArray()),
+                reply("HTTP/1.1 200 OK\r\nSet-Cookie: sid=abc; Path=/; HttpOnly\r\nSet-Cookie: lang=zh\r\nContent-Encoding: gzip",
+                        zipped.toByteArray()),
                 reply("HTTP/1.1 200 OK", "plain text".getBytes("UTF-8")),
+                "HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n{\"ret\":1,\n\"msg\":\"两行\"}".getBytes("UTF-8"),
                 reply("HTTP/1.1 500 Error\r\nException: bad%20thing", new byte[0]), null};
         final List<String> got = Collections.synchronizedList(new ArrayList<String>());
         final ServerSocket socket = new ServerSocket(0);
@@ -171,7 +173,11 @@ public class StartTest extends SdkTestCase {
         assertEquals("plain text", SolsavioHttp.getInstance().post().url(url + "/b").params("k=v&n=2")
                 .discover(CommenHttpResult.class).request());
         assertTrue(got.get(1), got.get(1).startsWith("POST /b ") && got.get(1).endsWith("\nk=v&n=2"));
-        assertTrue(got.get(1), got.get(1).contains("\nCookie: sid=abc\n"));
+        assertTrue(got.get(1), got.get(1).matches("(?s).*\nCookie: (sid=abc; lang=zh|lang=zh; sid=abc)\n.*"));
+        // another host gets none of them; a body without a length is read to its end
+        assertEquals("两行", ((CommenHttpResult) SolsavioHttp.getInstance().post()
+                .url("http://localhost:" + socket.getLocalPort() + "/e").discover(CommenHttpResult.class).request()).getMsg());
+        assertFalse(got.get(2), got.get(2).contains("Cookie"));
         try {
             SolsavioHttp.getInstance().post().url(url + "/c").request();
             fail();

@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Payment from the game's Activity after login: order, pay switch, pay center, H5 page, QR, Alipay, UnionPay, channels. */
 public class PayTest extends SdkTestCase {
     private static final String PAY_INDEX = "/pay/sdk/index.php";
+    /** A product name with the characters a form body reserves, and Chinese. */
+    private static final String PRODUCT = "金币 60+6 & more=66";
     private GameActivity game;
 
     @After
@@ -120,6 +122,7 @@ public class PayTest extends SdkTestCase {
         assertEquals("wap_xw", sent.get("do"));
         assertEquals(params.getOrderID(), sent.get("orderid"));
         assertEquals("hero", sent.get("role_name"));
+        assertEquals(PRODUCT, sent.get("product_name"));
         assertEquals("10001", sent.get("role_id"));
         assertEquals("1", sent.get("role_sex"));
         assertEquals("3000", sent.get("fight"));
@@ -137,6 +140,7 @@ public class PayTest extends SdkTestCase {
         server.markOrderPaid(paid.getOrderID());
         h5(paid, R.id.solsavio_pay_solsavio_layout_alipay, "alipay", true);
         assertEquals("sdk_heepay_alipay", last(PAY_INDEX).get("do"));
+        assertEquals(PRODUCT, last(PAY_INDEX).get("product_name"));
         assertEquals("onPayResult -62", game.results.get(game.results.size() - 1));
     }
 
@@ -222,7 +226,7 @@ public class PayTest extends SdkTestCase {
     private GRPayParams pay(int price) {
         GRPayParams params = new GRPayParams();
         params.setProductId("gold");
-        params.setProductName("gold");
+        params.setProductName(PRODUCT);
         params.setPrice(price);
         params.setServerId("1");
         params.setServerName("S1");

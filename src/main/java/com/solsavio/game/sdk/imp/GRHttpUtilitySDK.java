@@ -34,6 +34,7 @@ import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
 
 public class GRHttpUtilitySDK implements GRHttpUtility {
@@ -64,7 +65,8 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 	 * 超时设置，默认为8s
 	 */
 	protected static final int REQUEST_HTTP_TIMEOUT = 8 * 1000;
-	protected static List<String> currentCookie = null;
+	/** Per host, the Set-Cookie lines of its last 200 response that set any. */
+	protected static Map<String, List<String>> currentCookie = new ConcurrentHashMap<String, List<String>>();
 
 	private Type target = null;
 	
@@ -280,6 +282,7 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 			}
 			
 			int statusCode = urlcon.getResponseCode();
+			urlcon.disconnect();
 			Log.i("solsavio", "checkUrl code = " + statusCode);
 	        if (statusCode < 100 || statusCode >= 400) {
 	        	GRSDK.getInstance().setBackup(true);
@@ -318,7 +321,7 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 		try {
 			String fullUrl = sUrl;
 			boolean methodGet = method.equals(HttpMethod.GET.toString());
-			if (methodGet) {
+			if (methodGet && StringHelper.isNotBlank(sParameter)) {
 				fullUrl += "?" + sParameter;
 			}
 			URL objURL = new URL(fullUrl);
@@ -329,7 +332,7 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 			objConn.setUseCaches(false);
 
 			objConn.setRequestProperty("Accept-Charset", sEncode);
-			objConn.setRequestProperty("Accept-Encoding", "gzip,deflate");
+			objConn.setRequestProperty("Accept-Encoding", "gzip");
 			objConn.setRequestProperty(
 					"Accept",
 					"text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
@@ -346,17 +349,18 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 			objConn.setConnectTimeout(nTimeOut);
 			objConn.setInstanceFollowRedirects(true);
 
-			// currentCookie is static, so every instance sends the cookies from the last 200
-			// response of any instance. They are joined with ",", and the trailing comma is
-			// removed.
-			if (currentCookie != null) {
+			// currentCookie is static, so every instance sends a host the cookies from that host's
+			// last 200 response to any instance: the name=value part of each line, joined with
+			// "; ".
+			List<String> cookies = currentCookie.get(objURL.getHost());
+			if (cookies != null) {
 				StringBuffer currentCookieBuffer = new StringBuffer();
 
-				for (int i = 0; i < currentCookie.size(); i++) {
-					currentCookieBuffer.append(currentCookie.get(i));
-					currentCookieBuffer.append(",");
+				for (int i = 0; i < cookies.size(); i++) {
+					currentCookieBuffer.append(cookies.get(i).split(";")[0].trim());
+					currentCookieBuffer.append("; ");
 				}
-				currentCookieBuffer.deleteCharAt(currentCookieBuffer.length() - 1);
+				currentCookieBuffer.setLength(currentCookieBuffer.length() - 2);
 
 				objConn.setRequestProperty("Cookie", currentCookieBuffer.toString());
 			}
@@ -387,7 +391,7 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 				// The stored cookies are only replaced by a non-empty Set-Cookie list on a 200
 				// response. Otherwise the old ones are kept.
 				if (setCookies != null && setCookies.size() > 0) {
-					currentCookie = setCookies;
+					currentCookie.put(objURL.getHost(), setCookies);
 				}
 
 				if (!dicResponseHeaders.containsKey("Content-Encoding") &&
@@ -540,6 +544,10 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					objInputStream, "utf-8"));
 			String text = reader.readLine();
+			// Without a length the body is read to its end, its lines joined with "\n".
+			for (String line; text != null && (line = reader.readLine()) != null; ) {
+				text += "\n" + line;
+			}
 
 			objInputStream.close();
 
@@ -680,7 +688,7 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 		/**
 		 * Parameters that encode to more than 65535 bytes are rejected before anything is written.
 		 */
-		public final void writeUTF(String str) throws UTFDataFormatException {
+		public final void writeUTF(String str) throws IOException {
 			long utfCount = countUTFBytes(str);
 			if (utfCount > 65535) {
 				throw new UTFDataFormatException("UTFwrite");
@@ -695,7 +703,7 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 		 * the bare encoded parameters. For example, 'é' (233) becomes 0xC3 0xA9, and a surrogate
 		 * pair becomes two separate 3-byte groups.
 		 */
-		void writeUTFBytes(String str, long count) {
+		void writeUTFBytes(String str, long count) throws IOException {
 			int utfCount = (int) count;
 			char[] value = str.toCharArray();
 
@@ -721,6 +729,8 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 				this.dataOutputStream.write(utfBytes, 0, utfBytesIndex);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// the request fails as a client error instead of going on with a partial body
+				throw e;
 			}
 		}
 

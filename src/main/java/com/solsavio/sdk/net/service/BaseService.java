@@ -10,6 +10,9 @@ import com.solsavio.sdk.net.utilss.Base64;
 import com.solsavio.sdk.net.utilss.RuntimeContext;
 import com.solsavio.sdk.net.utilss.StringHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import javax.crypto.Cipher;
 
 /**
@@ -34,6 +37,10 @@ public class BaseService {
 	public BaseService() {
 		String useragent = WebSettings.getDefaultUserAgent(GRSDK.getInstance().getApplication()) + "; " + Constants.SOLSAVIO_USER_AGENT;
 		SolsavioHttp.getInstance().userAgent(useragent);
+	}
+
+	protected static String encodeParam(String value) throws UnsupportedEncodingException {
+		return value == null ? "null" : URLEncoder.encode(value, "UTF-8");
 	}
 
 	protected String encryptUDID() throws Exception {

@@ -8,6 +8,7 @@ import com.solsavio.game.sdk.plugin.SolsavioHttp;
 import com.solsavio.mobile.base.GrRequestCallback;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.log.Log;
+import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.sdk.net.context.ApplicationContext;
 import com.solsavio.sdk.net.model.CommenHttpResult;
 import com.solsavio.sdk.net.model.EncryptType;
@@ -18,8 +19,6 @@ import com.solsavio.sdk.net.model.RegisterModel;
 import com.solsavio.sdk.net.utilss.MD5;
 import com.solsavio.sdk.net.utilss.StringHelper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class LoginService extends BaseService {
@@ -42,10 +41,6 @@ public class LoginService extends BaseService {
 	}
 
 	public LoginService() {
-	}
-
-	private static String encodeParam(String value) throws UnsupportedEncodingException {
-		return value == null ? "null" : URLEncoder.encode(value, "UTF-8");
 	}
 
 	/**
@@ -174,10 +169,9 @@ public class LoginService extends BaseService {
 	 */
 	public int bindMail(String username, String pwd, String email, String channelId) throws Exception {
 		long time = System.currentTimeMillis();
-		// the key is used unformatted here
-		String md5 = MD5.getMD5String(KEY + time);
+		String md5 = MD5.getMD5String(String.format(KEY, GrBaseInfo.gAppId) + time);
 
-		String url = "sign=" + md5 + "&time=" + time + "&do=bindemail&uname=" + encodeParam(username) + "&pwd=" + encodeParam(pwd) + "&email=" + encodeParam(email) + "&channelID=" + channelId + PhoneModel.getBase();
+		String url = "sign=" + md5 + "&time=" + time + "&do=bindemail&appid=" + GrBaseInfo.gAppId + "&uname=" + encodeParam(username) + "&pwd=" + encodeParam(pwd) + "&email=" + encodeParam(email) + "&channelID=" + channelId + PhoneModel.getBase();
 
 		String result = (String) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).request();
 		return Integer.parseInt(result);

@@ -5,6 +5,7 @@ import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.game.sdk.GRUserExtraData;
 import com.solsavio.game.sdk.plugin.SolsavioHttp;
 import com.solsavio.mobile.base.GrRequestCallback;
+import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.sdk.net.model.PhoneModel;
 import com.solsavio.sdk.net.model.RechargeWebJavaBean;
 import com.solsavio.sdk.net.utilss.MD5;
@@ -30,7 +31,7 @@ public class PayService extends BaseService {
      */
     public String getOrderId(String strSign, String gChannelId) throws Exception {
         long time = System.currentTimeMillis();
-        String sign = MD5.getMD5String("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX" + time);
+        String sign = MD5.getMD5String(String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", GrBaseInfo.gAppId) + time);
         String params = "sign=" + sign + "&time=" + time + "&do=getorderid&" + strSign + "&channelID=" + gChannelId + PhoneModel.getBase();
         return (String) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(params).request();
     }
@@ -62,12 +63,12 @@ public class PayService extends BaseService {
             moneyNum = data.getMoneyNum();
         }
 
-        String params = "sign=" + sign + "&do=sdk_heepay_alipay&appid=" + appId + "&serverid=" + serverId + "&os=android&paymoney=" + payMoney + "&channelid=" + channelid + "&username=" + userName
+        String params = "sign=" + sign + "&do=sdk_heepay_alipay&appid=" + appId + "&serverid=" + encodeParam(serverId) + "&os=android&paymoney=" + payMoney + "&channelid=" + channelid + "&username=" + encodeParam(userName)
                 + "&agentid=" + agentId + "&placeid=" + placeid + "&time=" + time + "&orderid=" + orderid + "&login_flag=1&remark_id=0"
-                + "&server_name=" + p.getServerName() + "&uid=" + uid + "&role_name=" + p.getRoleName() + "&role_id=" + p.getRoleId() + "&role_level=" + p.getRoleLevel()
-                + "&role_create_time=" + roleCreateTime + "&fight=" + fight + "&role_career=" + profession + "&role_sex=" + role_sex
-                + "&vip_level=" + p.getVip() + "&remain_currency=" + moneyNum + "&product_id=" + p.getProductId() + "&product_name=" + p.getProductName() + "&product_desc=" + p.getProductDesc()
-                + "&cp_order_id=" + p.getExtension() + PhoneModel.getBase();
+                + "&server_name=" + encodeParam(p.getServerName()) + "&uid=" + uid + "&role_name=" + encodeParam(p.getRoleName()) + "&role_id=" + encodeParam(p.getRoleId()) + "&role_level=" + p.getRoleLevel()
+                + "&role_create_time=" + roleCreateTime + "&fight=" + fight + "&role_career=" + encodeParam(profession) + "&role_sex=" + role_sex
+                + "&vip_level=" + encodeParam(p.getVip()) + "&remain_currency=" + encodeParam(moneyNum) + "&product_id=" + encodeParam(p.getProductId()) + "&product_name=" + encodeParam(p.getProductName()) + "&product_desc=" + encodeParam(p.getProductDesc())
+                + "&cp_order_id=" + encodeParam(p.getExtension()) + PhoneModel.getBase();
 
         return (RechargeWebJavaBean) SolsavioHttp.getInstance().post()
                 .url(GRSDK.getInstance().getDomain() + "/pay/sdk/index.php")
@@ -81,8 +82,8 @@ public class PayService extends BaseService {
      */
     public int getPayResult(String orderId, String channelId) throws Exception {
         long time = System.currentTimeMillis();
-        String sign = MD5.getMD5String("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX" + time);
-        String params = "sign=" + sign + "&time=" + time + "&do=getorderresult&orderid=" + orderId + "&channelID=" + channelId + PhoneModel.getBase();
+        String sign = MD5.getMD5String(String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", GrBaseInfo.gAppId) + time);
+        String params = "sign=" + sign + "&time=" + time + "&do=getorderresult&appid=" + GrBaseInfo.gAppId + "&orderid=" + orderId + "&channelID=" + channelId + PhoneModel.getBase();
         return Integer.parseInt((String) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(params).request());
     }
 
@@ -107,13 +108,13 @@ public class PayService extends BaseService {
             }
 
             otherParams = "&role_create_time=" + data.getRoleCreateTime() + "&role_sex=" + role_sex + "&fight=" + data.getPower()
-                    + "&role_career=" + data.getProfession() + "&remain_currency=" + data.getMoneyNum();
+                    + "&role_career=" + encodeParam(data.getProfession()) + "&remain_currency=" + encodeParam(data.getMoneyNum());
         }
-        String params = "sign=" + sign + "&do=wap_xw&appid=" + appId + "&serverid=" + serverId + "&os=android&paymoney=" + payMoney + "&channelid=" + channelid + "&username=" + userName
+        String params = "sign=" + sign + "&do=wap_xw&appid=" + appId + "&serverid=" + encodeParam(serverId) + "&os=android&paymoney=" + payMoney + "&channelid=" + channelid + "&username=" + encodeParam(userName)
                 + "&agentid=" + agentId + "&orderid=" + orderid + "&placeid=" + placeid + "&time=" + time + "&login_flag=1"
-                + "&server_name=" + p.getServerName() + "&uid=" + uid + "&role_name=" + p.getRoleName() + "&role_id=" + p.getRoleId() + "&role_level=" + p.getRoleLevel()
-                + "&vip_level=" + p.getVip() + "&product_id=" + p.getProductId() + "&cp_order_id=" + p.getExtension()
-                + "&product_name=" + p.getProductName() + "&product_desc=" + p.getProductDesc() + PhoneModel.getBase();
+                + "&server_name=" + encodeParam(p.getServerName()) + "&uid=" + uid + "&role_name=" + encodeParam(p.getRoleName()) + "&role_id=" + encodeParam(p.getRoleId()) + "&role_level=" + p.getRoleLevel()
+                + "&vip_level=" + encodeParam(p.getVip()) + "&product_id=" + encodeParam(p.getProductId()) + "&cp_order_id=" + encodeParam(p.getExtension())
+                + "&product_name=" + encodeParam(p.getProductName()) + "&product_desc=" + encodeParam(p.getProductDesc()) + PhoneModel.getBase();
         String paramData = params + otherParams;
 
         return (RechargeWebJavaBean) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/pay/sdk/index.php").params(paramData).discover(RechargeWebJavaBean.class).request();

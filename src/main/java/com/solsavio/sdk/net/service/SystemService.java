@@ -92,11 +92,11 @@ public class SystemService extends BaseService {
     public KfAddress getKfAddress(String appId, String gameName, String userName, String roleId,
                                   String roleName, String serverName) throws Exception {
         String params = "gameid=" + appId
-                + "&gameName=" + "安卓-" + gameName
-                + "&userName=" + userName
-                + "&roleId=" + roleId
-                + "&roleName=" + roleName
-                + "&serverName=" + serverName + PhoneModel.getBase();
+                + "&gameName=" + encodeParam("安卓-" + gameName)
+                + "&userName=" + encodeParam(userName)
+                + "&roleId=" + encodeParam(roleId)
+                + "&roleName=" + encodeParam(roleName)
+                + "&serverName=" + encodeParam(serverName) + PhoneModel.getBase();
 
         KfAddress kfAddress = (KfAddress) SolsavioHttp.getInstance().post()
                 .url(GRSDK.getInstance().getDomain() + "/api/kf.php")
@@ -552,33 +552,33 @@ public class SystemService extends BaseService {
 
                 String sign = MD5.getMD5String(appId + time + gMtype);
 
-                String params = "sign=" + sign
-                        + "&time=" + time
-                        + "&dataType=" + extraData.getDataType()
-                        + "&appid=" + appId
-                        + "&mtype=" + gMtype
-                        + "&serverID=" + extraData.getServerID()
-                        + "&serverName=" + extraData.getServerName()
-                        + "&userid=" + userId
-                        + "&roleID=" + extraData.getRoleID()
-                        + "&roleName=" + extraData.getRoleName()
-                        + "&roleLevel=" + extraData.getRoleLevel()
-                        + "&moneyNum=" + extraData.getMoneyNum()
-                        + "&uid=" + u_id
-                        + "&sid=" + s_id
-                        + "&model="+Build.MODEL
-                        + "&screen_resolution="+screen_resolution
-                        + "&electric="+battery
-                        + "&processor_model="+processor_model
-                        + "&user_name=" + userName
-                        + "&role_career=" + extraData.getProfession()
-                        + "&role_create_time=" + extraData.getRoleCreateTime()
-                        + "&fight=" + extraData.getPower()
-                        + "&role_sex=" + role_sex
-                        + "&vip_level=" + extraData.getVip()
-                        + "&os=android"+PhoneModel.getBase();
-
                 try {
+                    String params = "sign=" + sign
+                            + "&time=" + time
+                            + "&dataType=" + extraData.getDataType()
+                            + "&appid=" + appId
+                            + "&mtype=" + gMtype
+                            + "&serverID=" + encodeParam(extraData.getServerID())
+                            + "&serverName=" + encodeParam(extraData.getServerName())
+                            + "&userid=" + userId
+                            + "&roleID=" + encodeParam(extraData.getRoleID())
+                            + "&roleName=" + encodeParam(extraData.getRoleName())
+                            + "&roleLevel=" + encodeParam(extraData.getRoleLevel())
+                            + "&moneyNum=" + encodeParam(extraData.getMoneyNum())
+                            + "&uid=" + u_id
+                            + "&sid=" + s_id
+                            + "&model="+Build.MODEL
+                            + "&screen_resolution="+screen_resolution
+                            + "&electric="+battery
+                            + "&processor_model="+processor_model
+                            + "&user_name=" + encodeParam(userName)
+                            + "&role_career=" + encodeParam(extraData.getProfession())
+                            + "&role_create_time=" + extraData.getRoleCreateTime()
+                            + "&fight=" + extraData.getPower()
+                            + "&role_sex=" + role_sex
+                            + "&vip_level=" + encodeParam(extraData.getVip())
+                            + "&os=android"+PhoneModel.getBase();
+
                     SolsavioHttp.getInstance().post().
                             url(GRSDK.getInstance().getDomainMsdk() + "/getUserInfo.php").params(params).request();
                 } catch (Exception e) {

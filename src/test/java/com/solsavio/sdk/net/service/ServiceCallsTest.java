@@ -242,8 +242,8 @@ public class ServiceCallsTest extends SdkTestCase {
                 (flag, result) -> got.add(result));
         waitFor(() -> got.size() == 1);
         String order = new JSONObject((String) got.get(0)).getJSONObject("data").getString("orderID");
-        assertTrue(p.getOrderId("orderid=" + order + "&paytype=alipay&paymoney=6", "67").contains(order));
-        assertTrue(p.getOrderId("orderid=none&paytype=alipay", "67").contains("订单不存在"));
+        assertTrue(p.getOrderId("appid=1001&orderid=" + order + "&paytype=alipay&paymoney=6", "67").contains(order));
+        assertTrue(p.getOrderId("appid=1001&orderid=none&paytype=alipay", "67").contains("订单不存在"));
         assertEquals(0, p.getPayResult(order, "67"));
         server.markOrderPaid(order);
         assertEquals(1, p.getPayResult(order, "67"));
