@@ -27,6 +27,7 @@ import com.solsavio.mobile.utils.ImageUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * @desc 版本更新
@@ -85,8 +86,8 @@ public class SolsaVioVisionUpdate {
 
     private SolsaVioCallBackListener.OnCallbackListener mListener;
 
-    // 判断是否已经执行请求
-    private static boolean isDoing = false;
+    // 判断是否已经执行请求 (set by the caller's thread, cleared by the pool's)
+    private static final AtomicBoolean isDoing = new AtomicBoolean(false);
 
     public SolsaVioVisionUpdate(Context context, SolsaVioCallBackListener.OnCallbackListener listener) {
         mContext = context;
@@ -100,11 +101,9 @@ public class SolsaVioVisionUpdate {
     // 检测版本更新
     public void checkUpdte(final Context context, final String account) {
         // A call made while a check is running returns without any callback.
-        if (isDoing) {
+        if (isDoing.getAndSet(true)) {
             Log.i(TAG,"checkUpdte is doing");
             return;
-        } else {
-            isDoing = true;
         }
         // The network call runs on a pool thread, and the result is passed back through mHandler.
         SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
@@ -131,7 +130,7 @@ public class SolsaVioVisionUpdate {
                 } else {
                     sendMsg(-67, "");
                 }
-                isDoing = false;
+                isDoing.set(false);
             }
         });
     }

@@ -45,6 +45,9 @@ public class GrCheckPermissionsActivity extends Activity {
             // Request code 10027 must match the check in onRequestPermissionsResult, or the answer
             // is ignored.
             requestPermissions(findDeniedPermissions(Constants.SOLSAVIO_PERMISSIONS), 10027);
+        } else {
+            // below API 23 every permission was granted at install
+            allPermissionsGranted();
         }
     }
     public static void startActivityForResult(Activity activity,int requestCode){

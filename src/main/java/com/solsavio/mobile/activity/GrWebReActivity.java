@@ -110,7 +110,7 @@ public class GrWebReActivity extends Activity implements GrRequestCallback {
 		webRecharge.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webRecharge.getSettings().setLoadsImagesAutomatically(true);
 		webRecharge.getSettings().setDomStorageEnabled(true);
-		String cacheDirPath = getFilesDir().getAbsolutePath() + "cache/";
+		String cacheDirPath = getFilesDir().getAbsolutePath() + "/cache/";
 		webRecharge.getSettings().setAppCachePath(cacheDirPath);
 		// 1024 * 1024 * 20 = 20,971,520 bytes.
 		webRecharge.getSettings().setAppCacheMaxSize(1024 * 1024 * 20);

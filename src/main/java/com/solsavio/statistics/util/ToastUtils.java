@@ -17,8 +17,9 @@ public class ToastUtils {
     public static final int LONG = 1;
 
     /**
-     * One shared Toast is reused across calls, so its duration, and any custom view, are fixed
-     * when it is first created.
+     * One shared Toast is reused across calls. It is made on the application context, so it keeps
+     * no Activity alive; a text toast replaces a custom one, and a custom one any toast showing
+     * another view.
      */
     private static Toast toast;
     private static View toastView;
@@ -52,15 +53,16 @@ public class ToastUtils {
         if (isCustom) {
             // 自定义view
             if (toast == null) {
-                toast = new Toast(context);
+                toast = new Toast(context.getApplicationContext());
                 toast.setDuration(toastLength);
                 toast.setView(toastView);
             }
         } else {
-            if (toast == null) {
-                toast = Toast.makeText(context, msg, toastLength);
+            if (toast == null || toastView != null && toast.getView() == toastView) {
+                toast = Toast.makeText(context.getApplicationContext(), msg, toastLength);
             } else {
                 toast.setText(msg);
+                toast.setDuration(toastLength);
             }
         }
 
@@ -75,15 +77,16 @@ public class ToastUtils {
     public static void show(Context context, int msg, int toastLength) {
         if (isCustom) {
             if (toast == null) {
-                toast = new Toast(context);
+                toast = new Toast(context.getApplicationContext());
                 toast.setDuration(toastLength);
                 toast.setView(toastView);
             }
         } else {
-            if (toast == null) {
-                toast = Toast.makeText(context, msg, toastLength);
+            if (toast == null || toastView != null && toast.getView() == toastView) {
+                toast = Toast.makeText(context.getApplicationContext(), msg, toastLength);
             } else {
                 toast.setText(msg);
+                toast.setDuration(toastLength);
             }
         }
 
@@ -97,8 +100,8 @@ public class ToastUtils {
     public static void show(Context context, View view, int toastLength, View.OnClickListener listener) {
         toastView = view;
         isCustom = true;
-        if (toast == null) {
-            toast = new Toast(context);
+        if (toast == null || toast.getView() != view) {
+            toast = new Toast(context.getApplicationContext());
             toast.setDuration(toastLength);
             toast.setView(toastView);
         }
@@ -116,10 +119,10 @@ public class ToastUtils {
     public static void show(Context context, View view, int toastLength, View.OnTouchListener listener) {
         toastView = view;
         isCustom = true;
-        if (toast == null) {
-            toast = new Toast(context);
+        if (toast == null || toast.getView() != view) {
+            toast = new Toast(context.getApplicationContext());
             toast.setDuration(toastLength);
-            // The touch listener is attached only when the toast is first created.
+            // The touch listener is attached only when a toast is made for this view.
             toastView.setOnTouchListener(listener);
             toast.setView(toastView);
         }
@@ -138,9 +141,9 @@ public class ToastUtils {
                         && mParams instanceof WindowManager.LayoutParams) {
                     WindowManager.LayoutParams params = (WindowManager.LayoutParams) mParams;
                     //这里可以设置Toast显示的效果，比如设置宽高，位置，有能够响应的事件等，只要是WindowManager.LayoutParams这里面有的东西，都可以设置
+                    // touchable, so that the touch listener gets the user's touches
                     params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                            | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-                            | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+                            | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 
                     // Stretches the toast across the full width, while its height follows the
                     // content.

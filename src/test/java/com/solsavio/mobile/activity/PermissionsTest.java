@@ -71,6 +71,15 @@ public class PermissionsTest extends SdkTestCase {
         perm.onRequestPermissionsResult(10027, req.requestedPermissions, new int[3]);
         assertEquals(10029, shadowOf(perm).getResultCode());
         assertTrue(perm.isFinishing());
+        // below API 23 the install granted them: nothing is asked
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            GrCheckPermissionsActivity old = open().get();
+            assertEquals(10029, shadowOf(old).getResultCode());
+            assertTrue(old.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.solsavio.game.sdk.connect.GrConnectSDK;
 import com.solsavio.mobile.R;
 import com.solsavio.mobile.activity.GrWebReActivity;
 import com.solsavio.mobile.dialog.common.GrInterceptDialog;
+import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.widget.view.GrPayHuaweiDialog;
 import com.solsavio.mobile.widget.view.GrPayOppoDialog;
 import com.solsavio.stubserver.StandInServer;
@@ -39,6 +40,7 @@ import com.unionpay.UPPayAssistEx;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -110,6 +112,26 @@ public class PayTest extends SdkTestCase {
         pay(6);
         waitFor(() -> dialog() instanceof GrPayDialog);
         assertRows(true, false, false);
+
+        // the order is issued, then the pay switch request fails: the game shows the network error
+        CountDownLatch hold = new CountDownLatch(1);
+        GRPayParams failing = pay(6);
+        SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        waitFor(() -> failing.getOrderID() != null); // the switch request now waits behind the held worker
+        server.stop();
+        hold.countDown();
+        try {
+            String error = game.getString(R.string.gr_network_error);
+            waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        }
     }
 
     @Test

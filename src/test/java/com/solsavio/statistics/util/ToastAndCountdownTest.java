@@ -2,6 +2,7 @@ package com.solsavio.statistics.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -56,6 +58,27 @@ public class ToastAndCountdownTest extends SdkTestCase {
         assertSame(view, custom.getView());
         assertEquals(Toast.LENGTH_LONG, custom.getDuration());
         assertEquals(Gravity.BOTTOM, custom.getGravity());
+    }
+
+    @Test
+    public void textAndCustomToastsEachShowTheirOwnKind() {
+        Activity game = startGame();
+        ReflectionHelpers.setStaticField(ToastUtils.class, "toast", null);
+        ToastUtils.toastShow(game, "a");
+        View view = new View(game);
+        ToastUtils.show(game, view, ToastUtils.SHORT, (View.OnClickListener) null);
+        assertSame(view, ShadowToast.getLatestToast().getView());
+        ToastUtils.toastShow(game, "b");
+        assertNull(ShadowToast.getLatestToast().getView());
+        assertEquals("b", ShadowToast.getTextOfLatestToast());
+        ToastUtils.show(game, view, ToastUtils.SHORT, (View.OnClickListener) null);
+        ToastUtils.toastShow(game, R.string.gr_help);
+        assertNull(ShadowToast.getLatestToast().getView());
+        // a toast with a touch listener takes touches
+        ToastUtils.show(game, new View(game), ToastUtils.SHORT, (v, event) -> true);
+        Object tn = ReflectionHelpers.getField(ShadowToast.getLatestToast(), "mTN");
+        WindowManager.LayoutParams params = ReflectionHelpers.getField(tn, "mParams");
+        assertEquals(0, params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Test

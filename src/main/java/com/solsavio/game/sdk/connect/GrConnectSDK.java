@@ -90,6 +90,7 @@ public class GrConnectSDK implements GrRequestCallback {
 	private String ext = "";
 	private String paid_amount = "";
 	private String discount = "";
+	private GrBatteryReceiver batteryReceiver;
 
 	/**
 	 * Created lazily on first call. All later calls share this instance and the static
@@ -115,10 +116,12 @@ public class GrConnectSDK implements GrRequestCallback {
 		ImageUtils.setSharePreferences(activity, "GR_COM_PLATFORM_SUCCESS", false);
         ImageUtils.setSharePreferences(activity, "GAME_BIND_PHONE_GIFT_RULE", false);
 		// 电量变化监听注册广播
-		GrBatteryReceiver receiver = new GrBatteryReceiver();
-		// Registered on the application context so it outlives this activity.
+		// Registered once, on the application context so it outlives this activity.
 		// ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current state right away.
-		activity.getApplication().registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		if (batteryReceiver == null) {
+			batteryReceiver = new GrBatteryReceiver();
+			activity.getApplication().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		}
 		// Missing application hooks only produce a log and a toast. Initialisation continues
 		// regardless.
 		if (GRSDK.getInstance().application == null) {
@@ -996,14 +999,15 @@ public class GrConnectSDK implements GrRequestCallback {
 			String finalResult = (String) result;
 			hideProgressDialog(activity);
 			GrAPI.GETORDER_STATU = 4;
-			// Only a body starting with "{" is parsed. Anything else ends the flow here with no
-			// callback to the game.
+			// Only a JSON body is acted on. Anything else ends the flow here with no callback to
+			// the game.
 			if (!(finalResult == null || !finalResult.startsWith("{"))) {
 				JSONObject jsonObject = null;
 				try {
 					jsonObject = new JSONObject(finalResult);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 				String ret = jsonObject.optString("ret");
 				try {
@@ -1043,7 +1047,7 @@ public class GrConnectSDK implements GrRequestCallback {
 			}
 		} else if (flag.equals("pay")) {
 			String payResult = (String) result;
-			if (!payResult.equals(FAILPLATFORM)) {
+			if (payResult != null && !payResult.equals(FAILPLATFORM)) {
 				// The price limit is checked only after an order id has been issued. A price above
 				// 20000 stops here with a toast, and no dialog or plugin payment starts.
 				if (params.getPrice() > maxPrice) {
@@ -1218,7 +1222,13 @@ public class GrConnectSDK implements GrRequestCallback {
 					}
 				}
 			} else {
-				ToastUtils.toastShow(activity, GrRUtil.getString(activity, "gr_network_error"));
+				// A failed request reports null from the worker thread, and a toast needs the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtils.toastShow(activity, GrRUtil.getString(activity, "gr_network_error"));
+					}
+				});
 			}
 		} else if (flag.equals("REGISTER_PROTOCOL_STATE")) {   //注册协议的状态
 			String state = (String) result;
