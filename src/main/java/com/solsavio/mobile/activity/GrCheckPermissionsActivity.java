@@ -64,7 +64,7 @@ public class GrCheckPermissionsActivity extends Activity {
         List<String> needRequestPermissionList = new ArrayList<>();
         for (String perm : permissions) {
             //android 11 及以上不申请android.permission.READ_PHONE_STATE
-            if(Build.VERSION.SDK_INT >= 30 && perm.equals(Manifest.permission.READ_PHONE_STATE)){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && perm.equals(Manifest.permission.READ_PHONE_STATE)){
                 continue;
             }
             needRequestPermissionList.add(perm);
@@ -113,7 +113,7 @@ public class GrCheckPermissionsActivity extends Activity {
         // Both the permission callback and the return from settings can reach here. The guard
         // keeps it to one dialog.
         if(!isPermissionsToShowDialog){
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             builder.setTitle(GrRUtil.getString(activity, "gr_help"));
             String messageHelp = activity.getString(GrRUtil.getString(activity, "gr_help_text"));
             // The message prefix depends on the permission. Permissions other than phone and
@@ -209,7 +209,7 @@ public class GrCheckPermissionsActivity extends Activity {
     private static String checkPermissionsSelectNoMorePopUp(Activity activity,String[] permissions) {
         for (String perm : permissions) {
             //android 11 及以上不申请android.permission.READ_PHONE_STATE
-            if(Build.VERSION.SDK_INT >= 30 && perm.equals(Manifest.permission.READ_PHONE_STATE)){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && perm.equals(Manifest.permission.READ_PHONE_STATE)){
                 continue;
             }
 

@@ -75,8 +75,7 @@ public class GrGameNotifyActivity extends Activity {
 
     private void addView() {
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(width, height);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         RelativeLayout reLayout = new RelativeLayout(this);
         reLayout.setLayoutParams(relativeParams);
         layout_2.addView(reLayout);
@@ -89,7 +88,7 @@ public class GrGameNotifyActivity extends Activity {
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         imgBack = new RoundCornerImageView(this);
         imgBack.setImageResource(GrR.drawable.gr_pop_back);
-        backParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // Added after the image so the back button draws on top of it.
         reLayout.addView(imgBack, backParams);
 

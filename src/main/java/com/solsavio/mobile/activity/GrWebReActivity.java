@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,8 +88,7 @@ public class GrWebReActivity extends Activity implements GrRequestCallback {
 		webRecharge = (WebView) findViewById(GrR.id.gr_web_recharge);
 		relativeLayout = (RelativeLayout) findViewById(GrR.id.gr_web_recharge_layout);
 		textBtnClose = (TextView) findViewById(GrR.id.gr_web_recharge_close);
-		// Color 0 is fully transparent.
-		webRecharge.setBackgroundColor(0);
+		webRecharge.setBackgroundColor(Color.TRANSPARENT);
 		textBtnClose.setVisibility(View.VISIBLE);
 		progressDialog = new GrProgressDialog(this, android.R.style.Theme_Dialog, "加载中...");
 		// The bg extra must be present, because it is dereferenced here without a null check. For
@@ -106,7 +106,7 @@ public class GrWebReActivity extends Activity implements GrRequestCallback {
 		webRecharge.setVisibility(View.VISIBLE);
 		webRecharge.getSettings().setJavaScriptEnabled(true);
 		webRecharge.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		webRecharge.getSettings().setCacheMode(-1);
+		webRecharge.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webRecharge.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webRecharge.getSettings().setLoadsImagesAutomatically(true);
 		webRecharge.getSettings().setDomStorageEnabled(true);

@@ -395,8 +395,7 @@ public class GrPayDialog extends GrSmallDialog {
                         GrResultChecker resultChecker = new GrResultChecker(strRet);
                         // A checkSign result of 1 reports -150 even when the status is 9000, so a
                         // success needs both a passing check and the code "9000".
-                        int retVal = resultChecker.checkSign();
-                        if (retVal == 1) {
+                        if (resultChecker.checkSign() == GrResultChecker.RESULT_CHECK_SIGN_FAILED) {
                             result = -150;
                         } else {
                             //根据返回码进行后续操作

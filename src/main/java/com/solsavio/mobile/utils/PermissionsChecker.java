@@ -21,7 +21,7 @@ public class PermissionsChecker {
      */
     public String lacksPermissions(String... permissions) {
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT >= 30 && permission.equals(Manifest.permission.READ_PHONE_STATE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && permission.equals(Manifest.permission.READ_PHONE_STATE)) {
                 continue;
             }
             if (ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_DENIED) {

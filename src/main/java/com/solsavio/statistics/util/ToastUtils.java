@@ -12,9 +12,9 @@ import java.lang.reflect.Field;
  */
 public class ToastUtils {
     /** Show the toast for a short period of time */
-    public static final int SHORT = 0;
+    public static final int SHORT = Toast.LENGTH_SHORT;
     /** Show the view or text notification for a long period of time */
-    public static final int LONG = 1;
+    public static final int LONG = Toast.LENGTH_LONG;
 
     /**
      * One shared Toast is reused across calls. It is made on the application context, so it keeps

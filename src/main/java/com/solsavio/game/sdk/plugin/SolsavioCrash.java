@@ -1,5 +1,6 @@
 package com.solsavio.game.sdk.plugin;
 
+import com.solsavio.game.sdk.GRConstants;
 import com.solsavio.game.sdk.GRCrash;
 import com.solsavio.game.sdk.GRPluginFactory;
 
@@ -19,7 +20,7 @@ public class SolsavioCrash {
      */
     public void init() {
         crashPlugin = (GRCrash) (GRPluginFactory.getInstance()
-                .initPluginWithoutActivity(13));
+                .initPluginWithoutActivity(GRConstants.PLUGIN_TYPE_CRASH));
     }
 
     /**
