@@ -42,41 +42,41 @@ public class SolsaVioVisionUpdate {
         @Override
         public boolean handleMessage(Message msg) {
             // 将内部消息转换为回调状态码，1 表示不回调
-            int _msg = 1;
+            int code = 1;
             // Maps internal codes to listener codes: -70→-200, -69→-201, -68→-202, -67→-203,
             // -64→-204, -63→-205. -65 opens the update dialog and notifies nobody. Unknown codes
             // stay 1 and are dropped.
             switch (msg.what) {
                 case -70:// 版本没有更新
-                    _msg = -200;
+                    code = -200;
                     break;
                 case -69:
-                    _msg = -201;
+                    code = -201;
                     break;
                 case -68:// 暂不更新
-                    _msg = -202;
+                    code = -202;
                     break;
                 case -67:// 服务器无响应
-                    _msg = -203;
+                    code = -203;
                     break;
                 case -65:
                     GrNewAppVersionInfo newVersionInfo = (GrNewAppVersionInfo) msg.obj;
                     showUpdate(mContext, newVersionInfo);
                     break;
                 case -64:
-                    _msg = -204;
+                    code = -204;
                     break;
                 case -63:// 正在下载
-                    _msg = -205;
+                    code = -205;
                     break;
             }
-            if (mListener != null && _msg != 1) {
-                mListener.sendEmptyMessage(_msg);
+            if (mListener != null && code != 1) {
+                mListener.sendEmptyMessage(code);
             }
 
             // -204 exits the app after notifying the listener, and exits even when no listener is
             // set.
-            if (_msg == -204) {
+            if (code == -204) {
                 CommonFunctionUtils.exitApp(mContext);
             }
 
@@ -110,9 +110,9 @@ public class SolsaVioVisionUpdate {
             @Override
             public void run() {
                 GrNewAppVersionInfo newVersionInfo = null;
-                String v = GrPlatform.sharedInstance().getVersion();
+                String version = GrPlatform.sharedInstance().getVersion();
                 try {
-                    newVersionInfo = SystemService.getInstance().checkAppUpdate(GrBaseInfo.gAppId, v, Util.getDeviceParams(context), account);
+                    newVersionInfo = SystemService.getInstance().checkAppUpdate(GrBaseInfo.gAppId, version, Util.getDeviceParams(context), account);
                 } catch (Exception ex) {
                     newVersionInfo = null;
                     ex.printStackTrace();
@@ -150,12 +150,12 @@ public class SolsaVioVisionUpdate {
      * @desc showupdate to update
      */
     @SuppressLint("SdCardPath")
-    public static void _91StartUpdate(String url, String filename, int size,
-                                      Context context) {
+    public static void startUpdate(String url, String filename, int size,
+                                   Context context) {
         String sdCardPath = "";
         // A null or blank name becomes "", and the service is then given the folder path itself.
-        if (filename == null || filename.trim().equals("".trim()))
-            filename = "".trim();
+        if (filename == null || filename.trim().equals(""))
+            filename = "";
 
         sdCardPath = Environment.getExternalStorageDirectory().getPath();
         if (sdCardPath == null || sdCardPath.equals("")) {
@@ -164,23 +164,23 @@ public class SolsaVioVisionUpdate {
         sdCardPath += "/grcommplatform/downapp/";
         // A non-blank name must resolve inside the download folder, otherwise nothing starts and
         // no callback is sent. "game.apk" is accepted; "../game.apk" is rejected.
-        if (filename != null && !filename.trim().equals("".trim())
+        if (filename != null && !filename.trim().equals("")
                 && !isInsideFolder(sdCardPath, filename)) {
             Log.i(TAG, "update file name rejected: " + filename);
             return;
         }
-        Intent _91Intent = new Intent(context, GrVersionUpdateService.class);
-        _91Intent.putExtra("url", url);
-        _91Intent.putExtra("name", filename);
-        _91Intent.putExtra("size", size);
-        _91Intent.putExtra("notifyId", android.os.Process.myPid());
+        Intent intent = new Intent(context, GrVersionUpdateService.class);
+        intent.putExtra("url", url);
+        intent.putExtra("name", filename);
+        intent.putExtra("size", size);
+        intent.putExtra("notifyId", android.os.Process.myPid());
 
-        if (filename != null && !filename.trim().equals("".trim()))
-            _91Intent.putExtra("sdCardPath", sdCardPath + filename);
+        if (filename != null && !filename.trim().equals(""))
+            intent.putExtra("sdCardPath", sdCardPath + filename);
         else
-            _91Intent.putExtra("sdCardPath", sdCardPath);
+            intent.putExtra("sdCardPath", sdCardPath);
 
-        context.startService(_91Intent);
+        context.startService(intent);
     }
 
     private static boolean isInsideFolder(String base, String name) {
@@ -199,7 +199,7 @@ public class SolsaVioVisionUpdate {
     private void showUpdate(final Context context,
                             final GrNewAppVersionInfo newVersionInfo) {
         final String fileName = newVersionInfo.getFilename();
-        final String date = newVersionInfo.getMessage();
+        final String message = newVersionInfo.getMessage();
         final String size = String.valueOf(newVersionInfo.getSoftsize());
         final String percent = GrUpdateTextHelp.getDownloadPercent(newVersionInfo.getSoftsize());
         // Forced update: there is only a confirm button, the back key is swallowed and outside
@@ -208,11 +208,11 @@ public class SolsaVioVisionUpdate {
             ImageUtils.setSharePreferences(context, "solsavio_sdkversion_update_state", 2);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(GrR.string.solsavio_update_tip);
-            builder.setMessage(date);
+            builder.setMessage(message);
             builder.setPositiveButton(GrR.string.solsavio_show_ensure,
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
                             Uri content_url = Uri.parse(newVersionInfo.getUrl());// 设置Uri
@@ -236,8 +236,8 @@ public class SolsaVioVisionUpdate {
             ImageUtils.setSharePreferences(context, "solsavio_sdkversion_update_state", 1);
             if (CommonFunctionUtils.isWifiNetWork(context)) {
                 sendMsg(-63, null);
-                ToastUtils.toastShow(context,date);
-                _91StartUpdate(newVersionInfo.getUrl(),
+                ToastUtils.toastShow(context,message);
+                startUpdate(newVersionInfo.getUrl(),
                         newVersionInfo.getFilename(), newVersionInfo.getSoftsize(),
                         context);
                 ImageUtils.setSharePreferences(context, "solsavio_sdkversion_update_state", 0);
@@ -251,8 +251,8 @@ public class SolsaVioVisionUpdate {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 sendMsg(-63, null);
-                                ToastUtils.toastShow(context,date);
-                                _91StartUpdate(newVersionInfo.getUrl(),
+                                ToastUtils.toastShow(context,message);
+                                startUpdate(newVersionInfo.getUrl(),
                                         newVersionInfo.getFilename(),
                                         newVersionInfo.getSoftsize(), context);
                                 ImageUtils.setSharePreferences(context, "solsavio_sdkversion_update_state", 0);
@@ -270,7 +270,7 @@ public class SolsaVioVisionUpdate {
                         });
                 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         ImageUtils.setSharePreferences(context, "solsavio_sdkversion_update_state", 0);
                         sendMsg(-68, null);
                     }
