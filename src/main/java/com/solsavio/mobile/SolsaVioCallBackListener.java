@@ -42,7 +42,7 @@ public class SolsaVioCallBackListener {
             callback(msg.what);
         }
 
-        public abstract void callback(int i);
+        public abstract void callback(int code);
     }
 
     ;
@@ -61,7 +61,7 @@ public class SolsaVioCallBackListener {
             }
             callback(msg.what, regInfo);
         }
-        public abstract void callback(int i, RegInfo regInfo);
+        public abstract void callback(int code, RegInfo regInfo);
 
     }
 
@@ -85,9 +85,9 @@ public class SolsaVioCallBackListener {
             }
         }
 
-        public abstract void finishLoginProcess(int i);
+        public abstract void finishLoginProcess(int code);
 
-        public abstract void finishLogoutProcess(int i);
+        public abstract void finishLogoutProcess(int code);
     }
 
     ;
@@ -103,7 +103,7 @@ public class SolsaVioCallBackListener {
             finishPayProcess(msg.what);
         }
 
-        public abstract void finishPayProcess(int i);
+        public abstract void finishPayProcess(int code);
     }
 
     ;

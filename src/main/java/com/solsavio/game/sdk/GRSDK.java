@@ -495,7 +495,7 @@ public class GRSDK implements GrRequestCallback {
         // 清空原来的配置信息
         applicationListeners.clear();
 
-        // 从gaore_plugin_config.xml中读取配置信息
+        // 从solsavio_plugin_config.xml中读取配置信息
         try {
             GRPluginFactory.getInstance().loadPluginInfo(base);
         } catch (FileNotFoundException e) {
@@ -510,11 +510,11 @@ public class GRSDK implements GrRequestCallback {
         if (getBackup()) {
             long currTime = System.currentTimeMillis();
             long lastTime = getSolsavioBackupLastTime();
-            long gaTime = getSolsavioBackupTime();
+            long backupTime = getSolsavioBackupTime();
             // Backup mode expires on the first launch after the window. If it was enabled at time
             // T with the default window, a launch after T+259,200,000 ms switches back to the
             // primary domains.
-            if (currTime - lastTime > gaTime) {
+            if (currTime - lastTime > backupTime) {
                 setBackup(false);
             }
         }

@@ -106,7 +106,7 @@ public class GrConnectSDK implements GrRequestCallback {
 	/**
 	 * 初始化sdk
 	 */
-	public void initSDK(Activity activity, GrSDKCallBack mloginListener) {
+	public void initSDK(Activity activity, GrSDKCallBack sdkCallBack) {
 		this.activity = activity;
 		GRSDK.getInstance().setMainContext(activity);
 		Util.setGrPhoneModel(activity);
@@ -137,7 +137,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		GrAPI.getInstance().grSavePlatformType(activity);
 		GrAPI.getInstance().grPrintVersion();
 		// 认证回调
-		SDKCallBack = mloginListener;
+		SDKCallBack = sdkCallBack;
 		setCallBackListener(activity);
 
 		setGameInfo(activity);
@@ -200,7 +200,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		});
 	}
 
-	private void getKfadress() {
+	private void getKfAddress() {
 		SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -308,7 +308,7 @@ public class GrConnectSDK implements GrRequestCallback {
 						SolsavioCrash.getInstance().login(authResult.getUsername());
 						SolsaVioVisionUpdate update = new SolsaVioVisionUpdate(activity, new SolsaVioCallBackListener.OnCallbackListener() {
 							@Override
-							public void callback(int QuitGamesatatus) {
+							public void callback(int code) {
 							}
 						});
 						update.checkUpdte(activity, authResult.getUsername());
@@ -485,7 +485,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		} else {
 			// The server expects platflag "1" for the own platform and "0" otherwise.
 			String solsavioFlag = loginPlatformFlag.equals(GRPLATFORM) ? "1" : "0";
-			String bindObj = getThirdLoginParam(token, deviceId, agentId, siteId, solsavioFlag + "");
+			String bindObj = getThirdLoginParam(token, deviceId, agentId, siteId, solsavioFlag);
 			GRSDK.getInstance().onBindTokenResult(bindObj, activity);
 		}
 	}
@@ -568,7 +568,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		return jsonObj.toString();
 	}
 
-	private GrProgressDialog loadingActivity = null;
+	private GrProgressDialog loadingDialog = null;
 
 	/**
 	 * At most one progress dialog exists at a time. A second call while one is showing does
@@ -576,26 +576,26 @@ public class GrConnectSDK implements GrRequestCallback {
 	 * hideProgressDialog removes it.
 	 */
 	private void showProgressDialog(final Activity context, String connectText) {
-		if (loadingActivity != null) {
+		if (loadingDialog != null) {
 			return;
 		}
-		loadingActivity = new GrProgressDialog(context, android.R.style.Theme_Dialog, connectText);
-		loadingActivity.setCancelable(false);
-		loadingActivity.setCanceledOnTouchOutside(false);
-		loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		loadingDialog = new GrProgressDialog(context, android.R.style.Theme_Dialog, connectText);
+		loadingDialog.setCancelable(false);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 			}
 		});
-		loadingActivity.show();
+		loadingDialog.show();
 	}
 
 	private void hideProgressDialog(Activity context) {
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 			// Clearing the reference lets the next showProgressDialog create a fresh dialog.
-			loadingActivity = null;
+			loadingDialog = null;
 		}
 	}
 
@@ -615,8 +615,8 @@ public class GrConnectSDK implements GrRequestCallback {
 		});
 	}
 
-	public void submitExtendData(final Activity activity, GRUserExtraData extraDat) {
-		this.extraData = extraDat;
+	public void submitExtendData(final Activity activity, GRUserExtraData extraData) {
+		this.extraData = extraData;
 		extraDataEnterGame(extraData);
 		// Extra data reaches the third-party plugin only on THIRDPLATFORM. The server upload below
 		// happens on both platforms.
@@ -648,7 +648,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		String network = NetUtils.getNetworkStateName(activity);
 		String resolution = ScreenUtils.getScreenResolution(activity);
 		String system = Build.VERSION.RELEASE;		     
-     	String battery = ""+ImageUtils.getIntKeyForValue(activity, "solsavio_phone_battery")+"";
+     	String battery = ImageUtils.getIntKeyForValue(activity, "solsavio_phone_battery")+"";
      	String processorModel = PhoneBaseInfoHelper.getCpuName(activity);
      	String baseband = PhoneBaseInfoHelper.getBaseband_Ver();
      	// A missing site or agent id is only logged. The upload still goes ahead with the value as
@@ -671,15 +671,15 @@ public class GrConnectSDK implements GrRequestCallback {
 	/**
 	 * 登陆完成上传扩展数据之前需要调用这个接口
 	 */
-	private void extraDataEnterGame(GRUserExtraData extraDatas) {
+	private void extraDataEnterGame(GRUserExtraData extraData) {
 		// Only an enter-game record (type 3) for a role different from the last one entered
 		// updates the player info. Repeating enter-game for the same role does nothing.
 		// enterRoleId starts null, so the first role always counts.
-		if (extraDatas.getDataType() == 3 && !extraDatas.getRoleID().equals(enterRoleId)) {
-			enterRoleId = extraDatas.getRoleID();
+		if (extraData.getDataType() == 3 && !extraData.getRoleID().equals(enterRoleId)) {
+			enterRoleId = extraData.getRoleID();
 			try {
-				GrAPI.getInstance().grSetGamePlayerInfo(activity, extraDatas.getRoleID(), extraDatas.getRoleName(),
-						extraDatas.getServerName());
+				GrAPI.getInstance().grSetGamePlayerInfo(activity, extraData.getRoleID(), extraData.getRoleName(),
+						extraData.getServerName());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -793,7 +793,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		} else {
 			GrAPI.getInstance().grLogout(activity, new SolsaVioCallBackListener.OnCallbackListener() {
 				@Override
-				public void callback(int QuitGamesatatus) {
+				public void callback(int code) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -861,7 +861,7 @@ public class GrConnectSDK implements GrRequestCallback {
 
 	public GrSDKCallBack getCallBackListener() {
 		// This is null until initSDK has stored a callback.
-		return SDKCallBack != null ? SDKCallBack : null;
+		return SDKCallBack;
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -923,7 +923,7 @@ public class GrConnectSDK implements GrRequestCallback {
 			String res = (String) result;
 			if (res != null) {
 				if (!res.equals(FAILPLATFORM)) {
-					getKfadress();									   //获取客服地址
+					getKfAddress();									   //获取客服地址
 					getRegisterProtocolState();   					   //获取是否强制勾选注册协议
 					getGameBindPhoneGiftRule();                        //获取游戏直接绑定手机送礼
 					isGetLoginType = true;
@@ -964,7 +964,7 @@ public class GrConnectSDK implements GrRequestCallback {
 						@Override
 						public void run() {
 							isGetLoginType = true;
-							getKfadress();                                 //获取客服地址
+							getKfAddress();                                 //获取客服地址
 							getRegisterProtocolState();   					//获取是否强制勾选注册协议
 							getGameBindPhoneGiftRule();
 							SolsavioManage.getInstance().activateGame(activity);
@@ -1005,8 +1005,8 @@ public class GrConnectSDK implements GrRequestCallback {
 				JSONObject jsonObject = null;
 				try {
 					jsonObject = new JSONObject(finalResult);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					return;
 				}
 				String ret = jsonObject.optString("ret");
@@ -1014,8 +1014,7 @@ public class GrConnectSDK implements GrRequestCallback {
 					// On ret "1", the server-issued orderID, ext, discount and paid_amount are
 					// copied into params. Every payment path after this reads them from there.
 					if (ret.equals("1")) {
-						String jsonObjectArr = jsonObject.optString("data");
-						JSONObject data = new JSONObject(jsonObjectArr);
+						JSONObject data = new JSONObject(jsonObject.optString("data"));
 						orderid = data.optString("orderID");
 						paid_amount = data.optString("paid_amount");
 						discount = data.optString("discount");
@@ -1090,13 +1089,13 @@ public class GrConnectSDK implements GrRequestCallback {
 								e.printStackTrace();
 							}
 							String res = jsonObject.optString("result");
-							JSONObject msgpayship = jsonObject.optJSONObject("payinfo");
+							JSONObject payInfo = jsonObject.optJSONObject("payinfo");
 							if (res.equals("1")) {
 								int ratio = jsonObject.optInt("ratio", 100);
-								int isalipay = msgpayship.optInt("hide_alipay");
-								int iswxpay = msgpayship.optInt("hide_wx");
+								int hideAlipay = payInfo.optInt("hide_alipay");
+								int hideWx = payInfo.optInt("hide_wx");
 								GrPayVivoControl.createPayVivoDialog(activity, mSolsaVioCallBackOnPayProcessListener, params, extraData,
-										ratio, isalipay, iswxpay).show();
+										ratio, hideAlipay, hideWx).show();
 							} else {
 								activity.runOnUiThread(new Runnable() {
 									@Override
@@ -1116,12 +1115,12 @@ public class GrConnectSDK implements GrRequestCallback {
 								e.printStackTrace();
 							}
 							String res = jsonObject.optString("result");
-							JSONObject msgpayship = jsonObject.optJSONObject("payinfo");
+							JSONObject payInfo = jsonObject.optJSONObject("payinfo");
 							if (res.equals("1")) {
 								int ratio = jsonObject.optInt("ratio", 100);
-								int isalipay = msgpayship.optInt("hide_alipay");
-								int iswxpay = msgpayship.optInt("hide_wx");
-								GrPayOppoDialog dialog = new GrPayOppoDialog(activity, mSolsaVioCallBackOnPayProcessListener, params, extraData, ratio, isalipay, iswxpay);
+								int hideAlipay = payInfo.optInt("hide_alipay");
+								int hideWx = payInfo.optInt("hide_wx");
+								GrPayOppoDialog dialog = new GrPayOppoDialog(activity, mSolsaVioCallBackOnPayProcessListener, params, extraData, ratio, hideAlipay, hideWx);
 								dialog.show();
 							} else {
 								activity.runOnUiThread(new Runnable() {
@@ -1142,12 +1141,12 @@ public class GrConnectSDK implements GrRequestCallback {
 								e.printStackTrace();
 							}
 							String res = jsonObject.optString("result");
-							JSONObject msgpayship = jsonObject.optJSONObject("payinfo");
+							JSONObject payInfo = jsonObject.optJSONObject("payinfo");
 							if (res.equals("1")) {
 								int ratio = jsonObject.optInt("ratio", 100);
-								int isalipay = msgpayship.optInt("hide_alipay");
-								int iswxpay = msgpayship.optInt("hide_wx");
-								GrPayHuaweiDialog dialog = new GrPayHuaweiDialog(activity, mSolsaVioCallBackOnPayProcessListener, params, extraData, ratio, isalipay, iswxpay);
+								int hideAlipay = payInfo.optInt("hide_alipay");
+								int hideWx = payInfo.optInt("hide_wx");
+								GrPayHuaweiDialog dialog = new GrPayHuaweiDialog(activity, mSolsaVioCallBackOnPayProcessListener, params, extraData, ratio, hideAlipay, hideWx);
 								dialog.show();
 							} else {
 								activity.runOnUiThread(new Runnable() {
@@ -1168,13 +1167,13 @@ public class GrConnectSDK implements GrRequestCallback {
 								e.printStackTrace();
 							}
 							String res = jsonObject.optString("result");
-							JSONObject msgpayship = jsonObject.optJSONObject("payinfo");
+							JSONObject payInfo = jsonObject.optJSONObject("payinfo");
 							if (res.equals("1")) {
 								int ratio = jsonObject.optInt("ratio", 100);
-								int isalipay = msgpayship.optInt("hide_alipay");
-								int iswxpay = msgpayship.optInt("hide_wx");
+								int hideAlipay = payInfo.optInt("hide_alipay");
+								int hideWx = payInfo.optInt("hide_wx");
 								GrPayXiaomiControl.createPayXiaomiDialog(activity, mSolsaVioCallBackOnPayProcessListener, params, extraData,
-										ratio, isalipay, iswxpay).show();
+										ratio, hideAlipay, hideWx).show();
 							} else {
 								activity.runOnUiThread(new Runnable() {
 									@Override
@@ -1194,22 +1193,22 @@ public class GrConnectSDK implements GrRequestCallback {
 								e.printStackTrace();
 							}
 							String res = jsonObject.optString("result");
-							JSONObject msgpayship = jsonObject.optJSONObject("payinfo");
+							JSONObject payInfo = jsonObject.optJSONObject("payinfo");
 							// The hide flags are copied into params before result is checked, so
 							// both the dialog and the plugin path see them. On the plugin path
 							// they are also kept in preferences; alipay_way is kept on both paths.
 							ImageUtils.setSharePreferences(activity, "solsavio_alipay_way", jsonObject.optInt("alipay_way"));
-							params.setHideAlipay(msgpayship.optInt("hide_alipay"));
-							params.setHideWx(msgpayship.optInt("hide_wx"));
-							params.setHideUpmp(msgpayship.optInt("hide_union_pay"));
+							params.setHideAlipay(payInfo.optInt("hide_alipay"));
+							params.setHideWx(payInfo.optInt("hide_wx"));
+							params.setHideUpmp(payInfo.optInt("hide_union_pay"));
 							if (res.equals("1")) {
 								GrPayDialog dialog = new GrPayDialog(activity, mSolsaVioCallBackOnPayProcessListener, params, extraData);
 								dialog.show();
 								ImageUtils.setSharePreferences(activity, "solsavio_pay_price", params.getPrice());
 							} else {
-								ImageUtils.setSharePreferences(activity, "solsavio_hide_alipay", msgpayship.optInt("hide_alipay"));
-								ImageUtils.setSharePreferences(activity, "solsavio_hide_wx", msgpayship.optInt("hide_wx"));
-								ImageUtils.setSharePreferences(activity, "solsavio_hide_upmp", msgpayship.optInt("hide_union_pay"));
+								ImageUtils.setSharePreferences(activity, "solsavio_hide_alipay", payInfo.optInt("hide_alipay"));
+								ImageUtils.setSharePreferences(activity, "solsavio_hide_wx", payInfo.optInt("hide_wx"));
+								ImageUtils.setSharePreferences(activity, "solsavio_hide_upmp", payInfo.optInt("hide_union_pay"));
 								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -1231,16 +1230,16 @@ public class GrConnectSDK implements GrRequestCallback {
 				});
 			}
 		} else if (flag.equals("REGISTER_PROTOCOL_STATE")) {   //注册协议的状态
-			String state = (String) result;
+			String reply = (String) result;
 			// A ret other than 1 stores false. A parse or missing-key exception leaves whatever
 			// value was stored before, because this key is not reset in initSDK.
 			try {
-				JSONObject object = new JSONObject(state);
+				JSONObject object = new JSONObject(reply);
 				int ret = object.getInt("ret");
 				if (ret == 1) {
 					JSONObject data = object.getJSONObject("data");
-					int state1 = data.getInt("state");
-					if (state1 == 1) {
+					int state = data.getInt("state");
+					if (state == 1) {
 						ImageUtils.setSharePreferences(activity, "REGISTER_PROTOCOL_STATE", true);
 					} else {
 						ImageUtils.setSharePreferences(activity, "REGISTER_PROTOCOL_STATE", false);
@@ -1254,14 +1253,14 @@ public class GrConnectSDK implements GrRequestCallback {
 		} else if (flag.equals("GAME_BIND_PHONE_GIFT_RULE")) {   //游戏直接绑定手机送礼
 			// Same handling as the protocol state. initSDK has already reset this key to false, so
 			// a failed parse leaves it false.
-			String state = (String) result;
+			String reply = (String) result;
 			try {
-				JSONObject object = new JSONObject(state);
+				JSONObject object = new JSONObject(reply);
 				int ret = object.getInt("ret");
 				if (ret == 1) {
 					JSONObject data = object.getJSONObject("data");
-					int state1 = data.getInt("state");
-					if (state1 == 1) {
+					int state = data.getInt("state");
+					if (state == 1) {
 						ImageUtils.setSharePreferences(activity, "GAME_BIND_PHONE_GIFT_RULE", true);
 					} else {
 						ImageUtils.setSharePreferences(activity, "GAME_BIND_PHONE_GIFT_RULE", false);
