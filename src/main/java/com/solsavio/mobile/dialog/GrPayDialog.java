@@ -81,7 +81,7 @@ public class GrPayDialog extends GrSmallDialog {
     private int hideUpmp = 0;//是否隐藏银联在线
     private int needQrCode = 0;//是否需要显示二维码支付
     private ImageView closeBtn;
-    private RelativeLayout layoutWeicaht;
+    private RelativeLayout layoutWechat;
     private RelativeLayout layoutAlipay;
     private RelativeLayout layoutUpmp;
 
@@ -181,9 +181,8 @@ public class GrPayDialog extends GrSmallDialog {
     @Override
     protected View bindLayout(LayoutInflater inflater,
                               Bundle savedInstanceState) {
-        RelativeLayout layout = (RelativeLayout) inflater.inflate(GrR.layout.solsavio_pay_frame_solsavio,
+        return inflater.inflate(GrR.layout.solsavio_pay_frame_solsavio,
                 null);
-        return layout;
     }
 
     @Override
@@ -192,8 +191,8 @@ public class GrPayDialog extends GrSmallDialog {
         titleText = (TextView) layout.findViewById(GrR.id.solsavio_solsavio_dialog_title_bar_titletext);
         closeBtn = (ImageView) layout.findViewById(GrR.id.solsavio_solsavio_dialog_title_bar_button_close);
         closeBtn.setOnClickListener(this);
-        layoutWeicaht = (RelativeLayout) layout.findViewById(GrR.id.solsavio_pay_solsavio_layout_wechat);
-        layoutWeicaht.setOnClickListener(this);
+        layoutWechat = (RelativeLayout) layout.findViewById(GrR.id.solsavio_pay_solsavio_layout_wechat);
+        layoutWechat.setOnClickListener(this);
         layoutAlipay = (RelativeLayout) layout.findViewById(GrR.id.solsavio_pay_solsavio_layout_alipay);
         layoutAlipay.setOnClickListener(this);
         layoutUpmp = (RelativeLayout) layout.findViewById(GrR.id.solsavio_pay_solsavio_layout_upmp);
@@ -218,7 +217,7 @@ public class GrPayDialog extends GrSmallDialog {
             paidAmount = (String) toBuyInfo.getValueByKey("payPaidAmount");
             // Concatenation turns a null payDiscount into the text "null", so the labels are
             // hidden only for an empty string.
-            discount = "" + (String) toBuyInfo.getValueByKey("payDiscount");
+            discount = "" + toBuyInfo.getValueByKey("payDiscount");
             gameMoney.setText(paidAmount + "");
             if (discount.equals("")) {
                 wechatDiscountText.setVisibility(View.GONE);
@@ -255,7 +254,7 @@ public class GrPayDialog extends GrSmallDialog {
         payControl = new GrControlAllPay(context, handler);
 
         if (hideAlipay == 1) layoutAlipay.setVisibility(View.GONE);
-        if (hideWx == 1) layoutWeicaht.setVisibility(View.GONE);
+        if (hideWx == 1) layoutWechat.setVisibility(View.GONE);
         if (hideUpmp == 1) layoutUpmp.setVisibility(View.GONE);
 
     }
@@ -271,7 +270,7 @@ public class GrPayDialog extends GrSmallDialog {
             }
         }
 
-        if (v == layoutWeicaht) {//微信支付
+        if (v == layoutWechat) {//微信支付
             //未安装微信时使用二维码支付
             if (!CommonFunctionUtils.isAppInstalled(context, "com.tencent.mm")) {
                 // needQrCode is only ever set to 1 in this class, so once set it stays 1 for later
@@ -387,11 +386,11 @@ public class GrPayDialog extends GrSmallDialog {
                         // tradeStatus is "9000". If parsing throws, result keeps its initial value
                         // 1.
                         String prefix = "resultStatus={";
-                        int imemoStart = strRet.indexOf("resultStatus=");
-                        imemoStart += prefix.length();
-                        int imemoEnd = strRet.indexOf("};memo=");
+                        int statusStart = strRet.indexOf("resultStatus=");
+                        statusStart += prefix.length();
+                        int statusEnd = strRet.indexOf("};memo=");
 
-                        String tradeStatus = strRet.substring(imemoStart, imemoEnd);
+                        String tradeStatus = strRet.substring(statusStart, statusEnd);
                         GrResultChecker resultChecker = new GrResultChecker(strRet);
                         // A checkSign result of 1 reports -150 even when the status is 9000, so a
                         // success needs both a passing check and the code "9000".
@@ -434,7 +433,7 @@ public class GrPayDialog extends GrSmallDialog {
      * @param msg
      * @param url
      */
-    private void dialog(Activity ctx, String msg, String url) {
+    private void showQrCodeDialog(Activity ctx, String msg, String url) {
         // Completing the QR dialog dismisses this pay dialog as well.
         final GrInterceptDialog dialog = new GrInterceptDialog(ctx, msg, url, paidAmount, new GrInterceptDialog.OnCompleteListener() {
             @Override
@@ -515,7 +514,7 @@ public class GrPayDialog extends GrSmallDialog {
                 ToastUtils.toastShow(context, "" + result.getMsg());
                 return;
             } else if (needQrCode == 1 && result.getQrcode() != null) {
-                dialog((Activity) context, "请使用支付宝扫描二维码以完成支付", result.getQrcode());
+                showQrCodeDialog((Activity) context, "请使用支付宝扫描二维码以完成支付", result.getQrcode());
             } else if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 0) {
                 ToastUtils.toastShow(context, "提交数据失败，请重新下单");
                 dismiss();
@@ -536,7 +535,7 @@ public class GrPayDialog extends GrSmallDialog {
                 ToastUtils.toastShow(context, "" + result.getMsg());
                 return;
             } else if (needQrCode == 1 && result.getQrcode() != null) {
-                dialog((Activity) context, "请使用微信扫描二维码以完成支付", result.getQrcode());
+                showQrCodeDialog((Activity) context, "请使用微信扫描二维码以完成支付", result.getQrcode());
             } else if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 0) {
                 ToastUtils.toastShow(context, "提交数据失败，请重新下单");
                 dismiss();
