@@ -186,9 +186,9 @@ public class GrCheckPermissionsActivity extends Activity {
             if(msg!=null){
                 showMissingPermissionDialog(GrCheckPermissionsActivity.this, msg);
             }else{
-                String msg1 = permissionsChecker.lacksPermissions(Constants.SOLSAVIO_PERMISSIONS);
-                if (msg1 != null) {
-                    showMissingPermissionDialog(GrCheckPermissionsActivity.this, msg1);
+                String missing = permissionsChecker.lacksPermissions(Constants.SOLSAVIO_PERMISSIONS);
+                if (missing != null) {
+                    showMissingPermissionDialog(GrCheckPermissionsActivity.this, missing);
                 }else{
                     allPermissionsGranted();
                 }

@@ -34,7 +34,7 @@ public class GrGameNotifyActivity extends Activity {
     private int width;
     private String path;
     private int height;
-    private RelativeLayout layout_2;
+    private RelativeLayout noticeLayout;
     private String fileName;
     private Bitmap bitmap;
     /**
@@ -68,7 +68,7 @@ public class GrGameNotifyActivity extends Activity {
         fileName = Util.getIntFromMateData(this, "SOLSAVIO_GAME_ID") + "";
         bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/SolsavioDownload/" + fileName);
 
-        layout_2 = (RelativeLayout) findViewById(GrR.id.gr_img_gamenotife);
+        noticeLayout = (RelativeLayout) findViewById(GrR.id.gr_img_gamenotife);
         addView();
 
     }
@@ -78,7 +78,7 @@ public class GrGameNotifyActivity extends Activity {
         relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         RelativeLayout reLayout = new RelativeLayout(this);
         reLayout.setLayoutParams(relativeParams);
-        layout_2.addView(reLayout);
+        noticeLayout.addView(reLayout);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         imgShow = new RoundCornerImageView(this);

@@ -49,8 +49,7 @@ public class GrWebReActivity extends Activity implements GrRequestCallback {
 	 */
 	private static WeakHandler handler = new WeakHandler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case -62:
 				GrConnectSDK.getInstance().getCallBackListener().onPayResult(-62);
 				break;
@@ -247,7 +246,7 @@ public class GrWebReActivity extends Activity implements GrRequestCallback {
 			SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 				@Override
 				public void run() {
-					com.solsavio.sdk.net.service.PayService.getInstance().getOrderPayState(orderId,
+					PayService.getInstance().getOrderPayState(orderId,
 							GRHttpUtils.getIntFromMateData(GrWebReActivity.this, "SOLSAVIO_GAME_ID") + "",
 							"check_pay_state", GrWebReActivity.this);
 				}
@@ -312,16 +311,16 @@ public class GrWebReActivity extends Activity implements GrRequestCallback {
 		}
 	}
 
-	private GrProgressDialog loadingActivity = null;
+	private GrProgressDialog loadingDialog = null;
 
 	public void showProgressDialog(Activity context, String title) {
 		// Only one progress dialog exists at a time. It cannot be cancelled, so the user waits for
 		// the status reply.
-		if (loadingActivity == null) {
-			loadingActivity = new GrProgressDialog(context, android.R.style.Theme_Dialog, title);
-			loadingActivity.setCancelable(false);
-			loadingActivity.setCanceledOnTouchOutside(false);
-			loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		if (loadingDialog == null) {
+			loadingDialog = new GrProgressDialog(context, android.R.style.Theme_Dialog, title);
+			loadingDialog.setCancelable(false);
+			loadingDialog.setCanceledOnTouchOutside(false);
+			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
@@ -329,14 +328,14 @@ public class GrWebReActivity extends Activity implements GrRequestCallback {
 
 				}
 			});
-			loadingActivity.show();
+			loadingDialog.show();
 		}
 	}
 
 	public void hideProgressDialog(Activity context) {
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
-			loadingActivity = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 
