@@ -36,8 +36,8 @@ public class AddictionService extends BaseService {
     public void getUserPlayTime(String token, String gid, String imei, String oaid, final String backId,String custom_version, final GrRequestCallback listener) throws Exception {
         long time = System.currentTimeMillis();
         String sign = String.format("YOUR_SIGN_KEY_PREFIX#%s#YOUR_SIGN_KEY_SUFFIX", gid);
-        String getchIp = MD5.getMD5String(sign + time);
-        String msg = "sign=" + getchIp
+        String md5 = MD5.getMD5String(sign + time);
+        String params = "sign=" + md5
                 + "&do=getUserPlayTime"
                 + "&time=" + time
                 + "&user_name=" + encodeParam(token)
@@ -46,7 +46,7 @@ public class AddictionService extends BaseService {
                 + "&os=android"
                 + "&appid=" + gid
                 + "&game_version=" + encodeParam(custom_version);
-        SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(msg).request(backId, listener);
+        SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(params).request(backId, listener);
 
     }
 
@@ -64,8 +64,8 @@ public class AddictionService extends BaseService {
     public void getUserFcm(String userName,String gid,String imei, String oaid, final String backId,String custom_version,final GrRequestCallback listener) throws Exception{
         long time = System.currentTimeMillis();
         String sign = String.format("YOUR_SIGN_KEY_PREFIX#%s#YOUR_SIGN_KEY_SUFFIX", gid);
-        String getchIp = MD5.getMD5String(sign + time);
-        String msg = "sign=" + getchIp
+        String md5 = MD5.getMD5String(sign + time);
+        String params = "sign=" + md5
                 + "&do=getUserFcm"
                 + "&time=" + time
                 + "&user_name=" + encodeParam(userName)
@@ -74,7 +74,7 @@ public class AddictionService extends BaseService {
                 + "&os=android"
                 + "&appid=" + gid
                 + "&game_version=" + custom_version;
-        SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(msg).request(backId, listener);
+        SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(params).request(backId, listener);
 
     }
     /**
@@ -89,14 +89,14 @@ public class AddictionService extends BaseService {
     public void getUserRealAuth(String imei, String oaid, String gid, final String backId, final GrRequestCallback listener) throws Exception {
         long time = System.currentTimeMillis();
         String sign = String.format("YOUR_SIGN_KEY_PREFIX#%s#YOUR_SIGN_KEY_SUFFIX", gid);
-        String getchIp = MD5.getMD5String(sign + time);
-        String msg = "sign=" + getchIp
+        String md5 = MD5.getMD5String(sign + time);
+        String params = "sign=" + md5
                 + "&do=getUserRealAuth"
                 + "&time=" + time
                 + "&appid=" + gid
                 + "&imei=" + imei
                 + "&oaid=" + oaid;
 
-        SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(msg).request(backId, listener);
+        SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(params).request(backId, listener);
     }
 }

@@ -65,13 +65,12 @@ public class LoginService extends BaseService {
 		String md5 = MD5.getMD5String(String.format(KEY, _appid) + time);
 		// a 32-character password is treated as already hashed
 		int type = password.length() == 32 ? 2 : 1;
-		String url = "sign=" + md5 + "&time=" + time + "&do=login&uname=" + encodeParam(username) + "&pwd=" + encodeParam(password) + "&uuid=" + encryptUDID() + "&type=" + type + "&appid=" + _appid + "&agentid="
+		String params = "sign=" + md5 + "&time=" + time + "&do=login&uname=" + encodeParam(username) + "&pwd=" + encodeParam(password) + "&uuid=" + encryptUDID() + "&type=" + type + "&appid=" + _appid + "&agentid="
 				+ _agentId + "&siteid=" + _siteId + "&version=" + appver + "&channelID=" + gaorechannel + "&electric=" + electricity + "&game_version=" + appver + "&model="
 				+ PhoneModel.device_model + "&network=" + network + "&screen_resolution=" + PhoneModel.screen_resolution + "&system=" + PhoneModel.system + "&processor_model="
 				+ PhoneModel.processor_model + PhoneModel.getBase();
 
-		LoginReturn result = (LoginReturn) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).discover(LoginReturn.class).request();
-		return result;
+		return (LoginReturn) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).discover(LoginReturn.class).request();
 	}
 
 	/**
@@ -91,14 +90,13 @@ public class LoginService extends BaseService {
 			throws Exception {
 		long time = System.currentTimeMillis();
 		String md5 = MD5.getMD5String(String.format(KEY, messages.get("appid")) + time);
-		String url = "sign=" + md5 + "&time=" + time + "&do=reg&uname=" + encodeParam(username) + "&pwd=" + encodeParam(password) + "&agent_id=" + messages.get("agent_id") + "&uuid=" + encryptUDID()
+		String params = "sign=" + md5 + "&time=" + time + "&do=reg&uname=" + encodeParam(username) + "&pwd=" + encodeParam(password) + "&agent_id=" + messages.get("agent_id") + "&uuid=" + encryptUDID()
 				+ "&placeid=" + messages.get("placeid") + "&reg_type=1&agentid=" + _agentId + "&cplaceid=" + messages.get("cplaceid") + "&siteid=" + _siteId + "&adid="
 				+ messages.get("adid") + "&appid=" + messages.get("appid") + "&server_id=" + messages.get("server_id") + "&game_version=" + appver + "&channelID=" + gaorechannel
 				+ "&model=" + Build.MODEL + "&network=" + messages.get("network") + "&screen_resolution=" + PhoneModel.screen_resolution + "&system=" + PhoneModel.system + "&electric="
 				+ messages.get("battery") + "&processor_model=" + PhoneModel.processor_model + "&os=android" + PhoneModel.getBase();
 
-		RegisterModel result = (RegisterModel) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).discover(RegisterModel.class).request();
-		return result;
+		return (RegisterModel) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).discover(RegisterModel.class).request();
 	}
 
 	/**
@@ -116,11 +114,10 @@ public class LoginService extends BaseService {
 	public RegisterModel registerByPhone(String appid, String phpsessid, String pwd, String code, String gChannelId, String network) throws Exception {
 		long time = System.currentTimeMillis();
 		String md5 = MD5.getMD5String(String.format(KEY, appid) + time);
-		String url = "sign=" + md5 + "&time=" + time + "&do=reg_phone&os=android&uuid=" + encryptUDID() + "&pwd=" + encodeParam(pwd) + "&code=" + encodeParam(code) + "&phpsessid=" + phpsessid + "&appid=" + appid
+		String params = "sign=" + md5 + "&time=" + time + "&do=reg_phone&os=android&uuid=" + encryptUDID() + "&pwd=" + encodeParam(pwd) + "&code=" + encodeParam(code) + "&phpsessid=" + phpsessid + "&appid=" + appid
 				+ "&channelID=" + gChannelId + "&network=" + network + PhoneModel.getBase();
 		Log.i("gaoreregister", "register by phone, appid = " + appid);
-		RegisterModel result = (RegisterModel) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).discover(RegisterModel.class).request();
-		return result;
+		return (RegisterModel) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).discover(RegisterModel.class).request();
 	}
 
 	/**
@@ -143,17 +140,17 @@ public class LoginService extends BaseService {
 		}
 		long time = System.currentTimeMillis();
 		String md5 = MD5.getMD5String(String.format(KEY, appid) + time);
-		String url;
+		String params;
 		if (appid.equals("17")) {
-			url = "sign=" + md5 + "&time=" + time + "&do=autogetuuid&os=android&agent_id=" + keys.get("agent_id") + "&placeid=" + keys.get("placeid") + "&cplaceid=" + keys.get("cplaceid")
+			params = "sign=" + md5 + "&time=" + time + "&do=autogetuuid&os=android&agent_id=" + keys.get("agent_id") + "&placeid=" + keys.get("placeid") + "&cplaceid=" + keys.get("cplaceid")
 					+ "&adid=" + keys.get("adid") + "&server_id=" + keys.get("server_id") + "&reg_type=1&uuid=" + encryptUDID() + "&appid=" + appid + "&mtype=" + platformType
 					+ "&channelID=" + channelID + "&network=" + keys.get("network") + PhoneModel.getBase();
 		} else {
-			url = "sign=" + md5 + "&time=" + time + "&do=getuuid&os=android&uuid=" + encryptUDID() + "&appid=" + appid + "&mtype=" + platformType + "&channelID=" + channelID
+			params = "sign=" + md5 + "&time=" + time + "&do=getuuid&os=android&uuid=" + encryptUDID() + "&appid=" + appid + "&mtype=" + platformType + "&channelID=" + channelID
 					+ "&network=" + keys.get("network") + PhoneModel.getBase();
 		}
 
-		SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).discover(HistoryLoginResult.class).request(ctag, requestCallback);
+		SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).discover(HistoryLoginResult.class).request(ctag, requestCallback);
 
 	}
 
@@ -171,9 +168,9 @@ public class LoginService extends BaseService {
 		long time = System.currentTimeMillis();
 		String md5 = MD5.getMD5String(String.format(KEY, GrBaseInfo.gAppId) + time);
 
-		String url = "sign=" + md5 + "&time=" + time + "&do=bindemail&appid=" + GrBaseInfo.gAppId + "&uname=" + encodeParam(username) + "&pwd=" + encodeParam(pwd) + "&email=" + encodeParam(email) + "&channelID=" + channelId + PhoneModel.getBase();
+		String params = "sign=" + md5 + "&time=" + time + "&do=bindemail&appid=" + GrBaseInfo.gAppId + "&uname=" + encodeParam(username) + "&pwd=" + encodeParam(pwd) + "&email=" + encodeParam(email) + "&channelID=" + channelId + PhoneModel.getBase();
 
-		String result = (String) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).request();
+		String result = (String) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).request();
 		return Integer.parseInt(result);
 	}
 
@@ -191,10 +188,9 @@ public class LoginService extends BaseService {
 	public CommenHttpResult bindPhoneCode(String username, String appid, String phone, String sessionid, String gaorechannel) throws Exception {
 		long time = System.currentTimeMillis();
 		String md5 = MD5.getMD5String(String.format(KEY, appid) + time);
-		String url = "sign=" + md5 + "&time=" + time + "&do=bind_phone_code&os=android&uname=" + encodeParam(username) + "&phone=" + encodeParam(phone) + "&appid=" + appid + "&phpsessid=" + sessionid + "&channelID="
+		String params = "sign=" + md5 + "&time=" + time + "&do=bind_phone_code&os=android&uname=" + encodeParam(username) + "&phone=" + encodeParam(phone) + "&appid=" + appid + "&phpsessid=" + sessionid + "&channelID="
 				+ gaorechannel + PhoneModel.getBase();
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).discover(CommenHttpResult.class).request();
-		return result;
+		return (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).discover(CommenHttpResult.class).request();
 	}
 
 	/**
@@ -210,10 +206,9 @@ public class LoginService extends BaseService {
 	public CommenHttpResult bindPhone(String appid, String code, String sessionid, String gaorechannel) throws Exception {
 		long time = System.currentTimeMillis();
 		String md5 = MD5.getMD5String(String.format(KEY, appid) + time);
-		String url = "sign=" + md5 + "&time=" + time + "&do=bind_phone&os=android&code=" + encodeParam(code) + "&appid=" + appid + "&phpsessid=" + sessionid + "&channelID=" + gaorechannel
+		String params = "sign=" + md5 + "&time=" + time + "&do=bind_phone&os=android&code=" + encodeParam(code) + "&appid=" + appid + "&phpsessid=" + sessionid + "&channelID=" + gaorechannel
 				+ PhoneModel.getBase();
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).discover(CommenHttpResult.class).request();
-		return result;
+		return (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).discover(CommenHttpResult.class).request();
 	}
 
 	/**
@@ -230,10 +225,9 @@ public class LoginService extends BaseService {
 	public CommenHttpResult findPassword(String username, String newpwd, String appid, String sessionid, String gaorechannel) throws Exception {
 		long time = System.currentTimeMillis();
 		String md5 = MD5.getMD5String(String.format(KEY, appid) + time);
-		String url = "sign=" + md5 + "&time=" + time + "&do=getpwd_mobile_reset&uname=" + encodeParam(username) + "&newpwd=" + encodeParam(newpwd) + "&appid=" + appid + "&os=android&phpsessid=" + sessionid + "&channelID="
+		String params = "sign=" + md5 + "&time=" + time + "&do=getpwd_mobile_reset&uname=" + encodeParam(username) + "&newpwd=" + encodeParam(newpwd) + "&appid=" + appid + "&os=android&phpsessid=" + sessionid + "&channelID="
 				+ gaorechannel + PhoneModel.getBase();
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).discover(CommenHttpResult.class).request();
-		return result;
+		return (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).discover(CommenHttpResult.class).request();
 	}
 
 	/**
@@ -249,10 +243,9 @@ public class LoginService extends BaseService {
 	public CommenHttpResult findPasswordCode(String username, String phone, String appid, String gaorechannel) throws Exception {
 		long time = System.currentTimeMillis();
 		String md5 = MD5.getMD5String(String.format(KEY, appid) + time);
-		String url = "sign=" + md5 + "&time=" + time + "&do=getpwd_mobile_code&uname=" + encodeParam(username) + "&phone=" + encodeParam(phone) + "&appid=" + appid + "&os=android&channelID=" + gaorechannel
+		String params = "sign=" + md5 + "&time=" + time + "&do=getpwd_mobile_code&uname=" + encodeParam(username) + "&phone=" + encodeParam(phone) + "&appid=" + appid + "&os=android&channelID=" + gaorechannel
 				+ PhoneModel.getBase();
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).discover(CommenHttpResult.class).request();
-		return result;
+		return (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).discover(CommenHttpResult.class).request();
 	}
 
 	/**
@@ -269,9 +262,9 @@ public class LoginService extends BaseService {
 	public int findPasswordCodeCheck(String username, String code, String appid, String sessionid, String gaorechannel) throws Exception {
 		long time = System.currentTimeMillis();
 		String md5 = MD5.getMD5String(String.format(KEY, appid) + time);
-		String url = "sign=" + md5 + "&time=" + time + "&do=getpwd_mobile_check&uname=" + encodeParam(username) + "&code=" + encodeParam(code) + "&appid=" + appid + "&os=android&phpsessid=" + sessionid + "&channelID="
+		String params = "sign=" + md5 + "&time=" + time + "&do=getpwd_mobile_check&uname=" + encodeParam(username) + "&code=" + encodeParam(code) + "&appid=" + appid + "&os=android&phpsessid=" + sessionid + "&channelID="
 				+ gaorechannel + PhoneModel.getBase();
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).discover(CommenHttpResult.class).request();
+		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).discover(CommenHttpResult.class).request();
 		if (result.getRet() == 1)
 			return result.getRet();
 		else
@@ -293,10 +286,9 @@ public class LoginService extends BaseService {
 	public CommenHttpResult findPasswordCodeCheck(String username, String phone, String code, String appid, String sessionid, String gaorechannel) throws Exception {
 		long time = System.currentTimeMillis();
 		String md5 = MD5.getMD5String(String.format(KEY, appid) + time);
-		String url = "sign=" + md5 + "&time=" + time + "&do=getpwd_mobile_check_back&uname=" + encodeParam(username) + "&code=" + encodeParam(code) + "&appid=" + appid + "&os=android&phpsessid=" + sessionid
+		String params = "sign=" + md5 + "&time=" + time + "&do=getpwd_mobile_check_back&uname=" + encodeParam(username) + "&code=" + encodeParam(code) + "&appid=" + appid + "&os=android&phpsessid=" + sessionid
 				+ "&phone=" + encodeParam(phone) + "&channelID=" + gaorechannel + PhoneModel.getBase();
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).discover(CommenHttpResult.class).request();
-		return result;
+		return (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).discover(CommenHttpResult.class).request();
 	}
 
 	/**
@@ -314,9 +306,9 @@ public class LoginService extends BaseService {
 	public int logout(String appid, String gaorechannel, String uid, String username, String agentid, String siteid) throws Exception {
 		long time = System.currentTimeMillis();
 		String md5 = MD5.getMD5String(String.format(KEY, appid) + time);
-		String url = "sign=" + md5 + "&time=" + time + "&do=unlogin&appid=" + appid + "&os=android&channelID=" + gaorechannel + "&platform=GR&uid=" + uid + "&user_name=" + encodeParam(username)
+		String params = "sign=" + md5 + "&time=" + time + "&do=unlogin&appid=" + appid + "&os=android&channelID=" + gaorechannel + "&platform=GR&uid=" + uid + "&user_name=" + encodeParam(username)
 				+ "&agent_id=" + agentid + "&site_id=" + siteid + PhoneModel.getBase();
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).discover(CommenHttpResult.class).request();
+		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).discover(CommenHttpResult.class).request();
 		return result.getRet();
 	}
 
@@ -331,10 +323,9 @@ public class LoginService extends BaseService {
 		long time = System.currentTimeMillis();
 		String md5 = MD5.getMD5String(String.format(KEY, appid) + time);
 
-		String url = "sign=" + md5 + "&time=" + time + "&do=password&os=android&uname=" + encodeParam(username) + "&pwd=" + encodeParam(pwd) + "&newpwd=" + encodeParam(newpwd) + "&appid=" + appid + "&phpsessid=" + sessionid
+		String params = "sign=" + md5 + "&time=" + time + "&do=password&os=android&uname=" + encodeParam(username) + "&pwd=" + encodeParam(pwd) + "&newpwd=" + encodeParam(newpwd) + "&appid=" + appid + "&phpsessid=" + sessionid
 				+ "&channelID=" + gaorechannel + PhoneModel.getBase();
 
-		CommenHttpResult result = (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(url).discover(CommenHttpResult.class).request();
-		return result;
+		return (CommenHttpResult) SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + BASE_URL).params(params).discover(CommenHttpResult.class).request();
 	}
 }

@@ -121,29 +121,29 @@ public class PayService extends BaseService {
     }
 
     //获取登入平台支付标识
-    public void getLoginPlatformFlag(String appid, String request_platform_type, String uid, String sid, String channelId, String gameVersion, String flag, GrRequestCallback facdkCallbackListen) {
+    public void getLoginPlatformFlag(String appid, String request_platform_type, String uid, String sid, String channelId, String gameVersion, String flag, GrRequestCallback requestCallback) {
         long currentTimeMillis = System.currentTimeMillis() / 1000;
         String sign = MD5.getMD5String(appid + currentTimeMillis + request_platform_type);
         String params = "sign=" + sign + "&do=login&appid=" + appid + "&platform=" + request_platform_type + "&time=" + currentTimeMillis + "&agent_id=" + uid + "&site_id=" + sid + "&channelkey=" + channelId + "&gameVersion=" + gameVersion
                 + "&uuid=" + PhoneModel.device_id+"&oaid="+PhoneModel.oaid;
         try {
-            SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/state.php").params(params).backup(!GRSDK.getInstance().getBackup()).request(flag, facdkCallbackListen);
+            SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/state.php").params(params).backup(!GRSDK.getInstance().getBackup()).request(flag, requestCallback);
         } catch (Exception ex) {
-            facdkCallbackListen.onGrRequestFinished(flag, null);
+            requestCallback.onGrRequestFinished(flag, null);
             ex.printStackTrace();
         }
     }
 
     //获取充值平台支付标识
-    public void getChargePlatformFlag(String appid, String request_platform_type,String userName, String uid, String sid, String channelId, String gameVersion, String login_flag,String uuid ,String oaid ,String flag, GrRequestCallback facdkCallbackListen) {
+    public void getChargePlatformFlag(String appid, String request_platform_type,String userName, String uid, String sid, String channelId, String gameVersion, String login_flag,String uuid ,String oaid ,String flag, GrRequestCallback requestCallback) {
         long currentTimeMillis = System.currentTimeMillis() / 1000;
         String sign = MD5.getMD5String(appid + currentTimeMillis + request_platform_type);
         String params = "sign=" + sign + "&do=pay&appid=" + appid + "&platform=" + request_platform_type + "&time=" + currentTimeMillis+ "&uname=" + userName  + "&agent_id=" + uid + "&site_id=" + sid + "&channelkey=" + channelId + "&gameVersion=" + gameVersion
                 + "&login_flag=" + login_flag + "&uuid="+uuid+"&oaid="+oaid;
         try {
-            SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/state.php").params(params).request(flag, facdkCallbackListen);
+            SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/user/state.php").params(params).request(flag, requestCallback);
         } catch (Exception ex) {
-            facdkCallbackListen.onGrRequestFinished(flag, null);
+            requestCallback.onGrRequestFinished(flag, null);
             ex.printStackTrace();
         }
     }
@@ -165,27 +165,27 @@ public class PayService extends BaseService {
 
 
     public void getThirdOrderId(String appID, String appKey, String channelID, String extension,String version,String agent_id,String site_id,String flag,
-                                GrRequestCallback facdkCallbackListen) {
+                                GrRequestCallback requestCallback) {
         try {
             String sign  = MD5.getMD5String("appID="+appID+"channelID="+channelID+"extension="+extension+appKey);
             String params = "sign=" + sign + "&appID="+appID+"&channelID="+channelID+"&extension="+ URLEncoder.encode(extension,"UTF-8")+"&version="+version+"&os=android&remark_id=0&user_name=" +
                     GRSDK.getInstance().getUToken().getUsername() +"&agent_id="+agent_id+"&site_id="+site_id+"&uuid="+PhoneModel.device_id+"&game_version="+version
                     + PhoneModel.getBase();
-            SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/pay/sdk/getOrderID.php").params(params).request(flag,facdkCallbackListen);
+            SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/pay/sdk/getOrderID.php").params(params).request(flag,requestCallback);
         } catch (Exception e) {
             e.printStackTrace();
-            facdkCallbackListen.onGrRequestFinished(flag,null);
+            requestCallback.onGrRequestFinished(flag,null);
         }
     }
 
-    public void getOrderPayState(String order_id, String game_id,String flag, GrRequestCallback facdkCallbackListen) {
+    public void getOrderPayState(String order_id, String game_id,String flag, GrRequestCallback requestCallback) {
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(order_id+time+game_id+"#SIGN_SALT#").toLowerCase();
         String params = "sign=" + sign + "&orderid="+order_id+"&time="+time+"&game_id="+game_id + PhoneModel.getBase();
         try {
-            SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/api/get_order_state.php").params(params).request(flag,facdkCallbackListen);
+            SolsavioHttp.getInstance().post().url(GRSDK.getInstance().getDomain() + "/api/get_order_state.php").params(params).request(flag,requestCallback);
         } catch (Exception e) {
-            facdkCallbackListen.onGrRequestFinished(flag,null);
+            requestCallback.onGrRequestFinished(flag,null);
             e.printStackTrace();
         }
     }

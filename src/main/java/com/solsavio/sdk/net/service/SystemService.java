@@ -73,10 +73,9 @@ public class SystemService extends BaseService {
                 + "&user_name="+account
                 + "&imei=" + imei + PhoneModel.getBase();
 
-        GrNewAppVersionInfo rb = (GrNewAppVersionInfo) SolsavioHttp.getInstance().post()
+        return (GrNewAppVersionInfo) SolsavioHttp.getInstance().post()
                 .url(GRSDK.getInstance().getDomain() + "/user/version_update.php")
                 .params(params).discover(GrNewAppVersionInfo.class).backup(!GRSDK.getInstance().getBackup()).request();
-        return rb;
     }
 
     /**
@@ -98,10 +97,9 @@ public class SystemService extends BaseService {
                 + "&roleName=" + encodeParam(roleName)
                 + "&serverName=" + encodeParam(serverName) + PhoneModel.getBase();
 
-        KfAddress kfAddress = (KfAddress) SolsavioHttp.getInstance().post()
+        return (KfAddress) SolsavioHttp.getInstance().post()
                 .url(GRSDK.getInstance().getDomain() + "/api/kf.php")
                 .params(params).discover(KfAddress.class).request();
-        return kfAddress;
     }
 
     /**
@@ -429,11 +427,9 @@ public class SystemService extends BaseService {
                 +"&sign="+sign
                + PhoneModel.getBase();
 
-        CoinInfo ci = (CoinInfo) SolsavioHttp.getInstance().post()
+        return (CoinInfo) SolsavioHttp.getInstance().post()
                 .url(GRSDK.getInstance().getDomain() + "/pay/sdk/index.php")
                 .params(parameter).discover(CoinInfo.class).request();
-
-        return ci;
     }
 
 
@@ -468,10 +464,9 @@ public class SystemService extends BaseService {
                 + parameter
                 + PhoneModel.getBase();
 
-        FastRegResult rb = (FastRegResult) SolsavioHttp.getInstance().post()
+        return (FastRegResult) SolsavioHttp.getInstance().post()
                 .url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
                 .params(params).discover(FastRegResult.class).request();
-        return rb;
     }
 
     /**
@@ -482,7 +477,7 @@ public class SystemService extends BaseService {
      * @return int
     */
     public int uploadBaseInfo(HashMap<String, String> infoMap, String sessionid, String gChannelId) throws Exception {
-        String t = (String) infoMap.get("imei") + UPLOAD_KEY;
+        String t = infoMap.get("imei") + UPLOAD_KEY;
 
         String sign = MD5.getMD5String(t);
 
@@ -519,9 +514,8 @@ public class SystemService extends BaseService {
         String url = GRSDK.getInstance().getDomain() + "/user/sdk_passport.php" + "?do=bbsUrl&appid="
                 + game_id + "&channelID=" + gChannelId + PhoneModel.getBase();
 
-        BBSUrl rb = (BBSUrl) SolsavioHttp.getInstance().get().url(url).params("").
+        return (BBSUrl) SolsavioHttp.getInstance().get().url(url).params("").
                 discover(BBSUrl.class).request();
-        return rb;
     }
 
     /**
