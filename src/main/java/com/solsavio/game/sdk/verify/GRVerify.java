@@ -76,8 +76,7 @@ public class GRVerify extends BaseService {
             StringBuilder sb = new StringBuilder();
             sb.append("appID=").append("" + GRHttpUtils.getIntFromMateData(activity, "SOLSAVIO_GAME_ID")).append("channelID=").append("" + ImageUtils.getIntKeyForValue(activity, "solsavio_login_platformType"))
                     .append("extension=").append(ret).append(GRHttpUtils.getStringFromMateData(activity, "SOLSAVIO_APP_KEY"));
-            String temp = GREncryptUtils.md5(sb.toString()).toLowerCase();
-            prm.put("sign", temp);
+            prm.put("sign", GREncryptUtils.md5(sb.toString()).toLowerCase());
 
             String url = GRSDK.getInstance().getDomain() + "/user/getToken/index.php";
 
@@ -104,7 +103,7 @@ public class GRVerify extends BaseService {
     public static GRToken parseAuthResult(String result) {
         // Never returns null. A null or empty result, malformed JSON or any missing data field
         // gives an empty GRToken. A ret other than 1 gives a token holding msg.
-        GRToken user = null;
+        GRToken token = null;
         if (result != null && !TextUtils.isEmpty(result)) {
             try {
                 JSONObject object = new JSONObject(result);
@@ -112,12 +111,12 @@ public class GRVerify extends BaseService {
                 if (state != 1) {
                     String msg = object.getString("msg");
                     Log.d("solsavio", "auth failed. the state is " + state);
-                    user = new GRToken(msg);
+                    token = new GRToken(msg);
                 } else {
 
                     JSONObject info = object.getJSONObject("data");
 
-                    user = new GRToken(info.getInt("userID"),
+                    token = new GRToken(info.getInt("userID"),
                             info.getString("sdkUserID"), info.getString("username"),
                             info.getString("sdkUserName"), info.getString("token"),
                             info.getString("extension"), info.getString("channelID"),
@@ -126,12 +125,12 @@ public class GRVerify extends BaseService {
                 }
             } catch (JSONException je) {
                 je.printStackTrace();
-                user = new GRToken();
+                token = new GRToken();
             }
         } else {
-            user = new GRToken();
+            token = new GRToken();
         }
 
-        return user;
+        return token;
     }
 }
