@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class GrConnectSDK implements GrRequestCallback {
 
 	private static GrConnectSDK instance = null;
-	private static GrSDKCallBack SDKCallBack;
+	private static GrSDKCallBack sdkCallBack;
 	private String agentId;
 	private String siteId;
 	private final int maxPrice = 20000;
@@ -94,7 +94,7 @@ public class GrConnectSDK implements GrRequestCallback {
 
 	/**
 	 * Created lazily on first call. All later calls share this instance and the static
-	 * SDKCallBack.
+	 * sdkCallBack.
 	 */
 	public static GrConnectSDK getInstance() {
 		if (instance == null) {
@@ -106,7 +106,7 @@ public class GrConnectSDK implements GrRequestCallback {
 	/**
 	 * 初始化sdk
 	 */
-	public void initSDK(Activity activity, GrSDKCallBack sdkCallBack) {
+	public void initSDK(Activity activity, GrSDKCallBack callBack) {
 		this.activity = activity;
 		GRSDK.getInstance().setMainContext(activity);
 		Util.setGrPhoneModel(activity);
@@ -137,7 +137,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		GrAPI.getInstance().grSavePlatformType(activity);
 		GrAPI.getInstance().grPrintVersion();
 		// 认证回调
-		SDKCallBack = sdkCallBack;
+		sdkCallBack = callBack;
 		setCallBackListener(activity);
 
 		setGameInfo(activity);
@@ -239,34 +239,34 @@ public class GrConnectSDK implements GrRequestCallback {
 				switch (code) {
 				case 1:
 
-					SDKCallBack.onInitResult(0);
+					sdkCallBack.onInitResult(0);
 					Log.i("solsavio", "onResult:init success");
 					break;
 				case -81:
-					SDKCallBack.onLogoutResult(code);
+					sdkCallBack.onLogoutResult(code);
 					break;
 				case 10:
 					SolsavioIM.getInstance().publishPayFinish(orderid, "log", 1);
-					SDKCallBack.onPayResult(-62);
+					sdkCallBack.onPayResult(-62);
 					break;
 				case 2:
 					Log.i("solsavio", "onResult:init fail");
 					break;
 				case 11:
-					SDKCallBack.onPayResult(-61);
+					sdkCallBack.onPayResult(-61);
 					break;
 				case 5:
 					Log.i("solsavio", "onResult:login fail");
 					break;
 				case 7:
 					android.util.Log.i("solsavio", "CODE_UNLOGIN");
-					SDKCallBack.onLoginCancel();
+					sdkCallBack.onLoginCancel();
 					break;
 				case 33:
-					SDKCallBack.onInitUserPluginResult(code);
+					sdkCallBack.onInitUserPluginResult(code);
 					break;
 				case 34:
-					SDKCallBack.onInitUserPluginResult(code);
+					sdkCallBack.onInitUserPluginResult(code);
 					break;
 				default:
 					Log.i("solsavio", "code :" + code);
@@ -283,7 +283,7 @@ public class GrConnectSDK implements GrRequestCallback {
 						// This closes the "logging in" dialog that sdkLogin opened for the own
 						// platform.
 						hideProgressDialog(activity);
-						SDKCallBack.onLoginResult(authResult);
+						sdkCallBack.onLoginResult(authResult);
 						ImageUtils.setSharePreferences(activity, "GR_COM_PLATFORM_SUCCESS", true);
 						ImageUtils.setSharePreferences(activity, "solsavio_is_logined", true);
 						// The session's check_verified is read only on the own platform. On the
@@ -337,7 +337,7 @@ public class GrConnectSDK implements GrRequestCallback {
 					public void run() {
 						android.util.Log.i("solsavio", "logout sdk inner");
 						// 回调通知game外部登出成功
-						SDKCallBack.onLogoutResult(-81);
+						sdkCallBack.onLogoutResult(-81);
 						ImageUtils.setSharePreferences(activity, "GR_COM_PLATFORM_SUCCESS", false);
 						SolsavioIM.getInstance().publishMessage("LOGOUT", "log", 1);
 						SolsavioAddictionCheck.getInstance().ageWarnTipsShow(activity);
@@ -372,8 +372,8 @@ public class GrConnectSDK implements GrRequestCallback {
 				if (authResult.isSuc()) {
 					try {
 						Log.i("solsavio", "on bind token result get token success !");
-						SDKCallBack.onLoginResult(authResult);
-						SDKCallBack.onBindTokenResult(0);
+						sdkCallBack.onLoginResult(authResult);
+						sdkCallBack.onBindTokenResult(0);
 						ImageUtils.setSharePreferences(activity, "GR_COM_PLATFORM_SUCCESS", true);
 						ImageUtils.setSharePreferences(activity, "solsavio_is_logined", true);
 						SolsavioCrash.getInstance().login(authResult.getUsername());
@@ -381,7 +381,7 @@ public class GrConnectSDK implements GrRequestCallback {
 						e.printStackTrace();
 					}
 				} else {
-					SDKCallBack.onBindTokenResult(-100);
+					sdkCallBack.onBindTokenResult(-100);
 				}
 			}
 		});
@@ -417,7 +417,7 @@ public class GrConnectSDK implements GrRequestCallback {
 							public void finishLoginProcess(int code) {
 								switch (code) {
 								case -1:
-									SDKCallBack.onLoginCancel();
+									sdkCallBack.onLoginCancel();
 									break;
 								case 0:
 									showProgressDialog(activity, "正在登陆游戏服务器，请稍后");
@@ -778,7 +778,7 @@ public class GrConnectSDK implements GrRequestCallback {
 								GRSDK.getInstance().getUToken().setUserID(0);
 								GRSDK.getInstance().getUToken().setUsername(null);
 							}
-							SDKCallBack.onExit();
+							sdkCallBack.onExit();
 						}
 					}).show();
 				}
@@ -861,7 +861,7 @@ public class GrConnectSDK implements GrRequestCallback {
 
 	public GrSDKCallBack getCallBackListener() {
 		// This is null until initSDK has stored a callback.
-		return SDKCallBack;
+		return sdkCallBack;
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
