@@ -392,7 +392,7 @@ public class GrPayDialog extends GrSmallDialog {
 
                         String tradeStatus = strRet.substring(statusStart, statusEnd);
                         GrResultChecker resultChecker = new GrResultChecker(strRet);
-                        // A checkSign result of 1 reports -150 even when the status is 9000, so a
+                        // A failed sign check reports -150 even when the status is 9000, so a
                         // success needs both a passing check and the code "9000".
                         if (resultChecker.checkSign() == GrResultChecker.RESULT_CHECK_SIGN_FAILED) {
                             result = -150;
